@@ -1,0 +1,12 @@
+package com.zalvania.map.network.callback;
+
+import com.zalvania.map.network.entity.building.BuildingCBMResult;
+
+/**
+ * Completion callback: onFinish gets the building CBM result and a string; onError gets a code and
+ * exception.
+ */
+public interface BuildingCBMCallback {
+    void onFinish(BuildingCBMResult buildingCBMResult,String result);
+    void onError(int errorCode, Exception exception);
+}

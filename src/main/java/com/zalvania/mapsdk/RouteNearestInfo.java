@@ -20,4 +20,21 @@ public class RouteNearestInfo {
      */
     private double distance;
 
+    public RouteNearestInfo(Coordinate routePoint, RoutePart routePart, double distance) {
+        this.routePoint = routePoint;
+        this.routePart = routePart;
+        this.distance = distance;
+    }
+
+    public Coordinate getRoutePoint() {
+        return routePoint;
+    }
+
+    public RoutePart getRoutePart() {
+        return routePart;
+    }
+
+    public double getDistance() {
+        return distance;
+    }
 }

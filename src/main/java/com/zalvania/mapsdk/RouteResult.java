@@ -137,6 +137,7 @@ public class RouteResult {
         if (rpArray == null || rpArray.isEmpty()) return null;
 
         RoutePart nearestPart = null;
+        Coordinate nearestPoint = null;
         for (RoutePart part : rpArray) {
             PointPairDistance ptDist = new PointPairDistance();
             LineString line = part.getRoute();
@@ -147,10 +148,15 @@ public class RouteResult {
                 Coordinate closestPt = tempSegment.closestPoint(pos);
                 ptDist.setMinimum(closestPt, pos);
             }
+            if (ptDist.getDistance() < nearestDistance) {
+                nearestDistance = ptDist.getDistance();
+                nearestPart = part;
+                nearestPoint = ptDist.getCoordinate(0);
+            }
         }
-        RouteNearestInfo nearestResult = new RouteNearestInfo();
+        RouteNearestInfo nearestResult = new RouteNearestInfo(nearestPoint, nearestPart, nearestDistance);
 
-        return null;
+        return nearestResult;
     }
 
     /**
@@ -366,8 +372,6 @@ public class RouteResult {
             len += np.nextPart.route.getLength();
             np = np.nextPart;
         }
-
-        len += proximityResult.ptDist.getDistance();
 
         return len;
     }

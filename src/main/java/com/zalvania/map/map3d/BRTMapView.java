@@ -22,7 +22,7 @@ import com.zalvania.map.map3d.loader.BRTMapOfflineLoader;
 import com.zalvania.map.map3d.loader.BRTMapOfflineResult;
 import com.zalvania.map.map3d.loader.BRTMapOnlineLoader;
 import com.zalvania.map.map3d.loader.BRTMapOnlineResult;
-import com.zalvania.map.map3d.route.BRTDirectionalHint;
+import com.zalvania.mapsdk.BRTDirectionalHint;
 import com.zalvania.map.map3d.route.BRTRoutePart;
 import com.zalvania.map.map3d.route.BRTRouteResult;
 import com.zalvania.map.map3d.utils.AssetsUtils;

@@ -3,6 +3,7 @@ package com.zalvania.map.route;
 import android.annotation.SuppressLint;
 
 import com.zalvania.map.map3d.entity.BRTPoint;
+import com.zalvania.map.map3d.route.BRTRoutePart;
 import com.zalvania.map.map3d.utils.BRTConvert;
 import com.mapbox.geojson.LineString;
 import com.mapbox.geojson.Point;

@@ -45,6 +45,14 @@ public class IPXRouteNetworkDataset {
   }
 
   /**
+   * Loads one link of the network: its 3D WKB line (Z the floor number) from the head node to the
+   * end node, its length as the cost, and whether it is travelled from head to end only.
+   */
+  public void addLink(int headNode, int endNode, byte[] geometry, double length, boolean oneWay) {
+    IPMapSDKJNI.IPXRouteNetworkDataset_addLink(swigCPtr, this, headNode, endNode, geometry, length, oneWay);
+  }
+
+  /**
    * Marks the given point as a forbidden node for route calculation.
    */
   public boolean forbiddenNode(IPXGeosPoint node) {

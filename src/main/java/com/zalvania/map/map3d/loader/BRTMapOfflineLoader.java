@@ -69,6 +69,8 @@ public class BRTMapOfflineLoader {
 
             @Override
             public void onError(Error error) {
+                // BRTDownloader's Error carries only a message: no step, no code.
+                callback.onError(BRTMapOfflineLoader.this, 0, 0, new Exception(error.getMessage(), error));
             }
         });
 

@@ -1,6 +1,7 @@
 package com.zalvania.map.map3d.route;
 
 import com.zalvania.map.map3d.utils.BRTConvert;
+import com.zalvania.map.route.GeometryResult;
 import com.mapbox.geojson.LineString;
 import com.mapbox.geojson.Point;
 import com.mapbox.mapboxsdk.geometry.LatLng;

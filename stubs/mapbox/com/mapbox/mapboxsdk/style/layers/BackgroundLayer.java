@@ -1,0 +1,9 @@
+// Stand-in for the Mapbox Maps SDK for Android (6.x API): plain Java, no native renderer on the JVM.
+package com.mapbox.mapboxsdk.style.layers;
+
+public class BackgroundLayer extends Layer {
+
+    public BackgroundLayer(String layerId) {
+        super(layerId, null);
+    }
+}

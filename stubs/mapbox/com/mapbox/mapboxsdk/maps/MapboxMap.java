@@ -342,8 +342,8 @@ public final class MapboxMap {
     /**
      * The features of GeoJSON sources drawn by the layers (of the given ids, or all when none are
      * given) whose filter they pass and whose geometry holds the pixel: polygons contain it,
-     * points and lines lie within HIT_PIXELS. Top layer first; a feature drawn by two layers is
-     * returned once for each.
+     * points and lines (polygon outlines for a line layer) lie within HIT_PIXELS. Top layer
+     * first; a feature drawn by two layers is returned once for each.
      */
     public List<Feature> queryRenderedFeatures(PointF coordinates, String... layerIds) {
         List<String> ids = layerIds == null ? new ArrayList<String>() : Arrays.asList(layerIds);
@@ -364,6 +364,9 @@ public final class MapboxMap {
                     continue; // a malformed geometry is not drawn
                 }
                 for (Geometry part : parts) {
+                    if (layer instanceof LineLayer && part.getDimension() == 2) {
+                        part = part.getBoundary(); // a line layer draws a polygon's outline
+                    }
                     if (part.distance(pixel) <= (part.getDimension() == 2 ? 0 : HIT_PIXELS)) {
                         result.add(feature);
                         break;

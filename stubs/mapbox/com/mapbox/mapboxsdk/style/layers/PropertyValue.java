@@ -3,6 +3,8 @@ package com.mapbox.mapboxsdk.style.layers;
 
 import com.mapbox.mapboxsdk.style.expressions.Expression;
 
+import java.util.Arrays;
+
 public class PropertyValue<T> {
 
     public final String name;
@@ -38,6 +40,6 @@ public class PropertyValue<T> {
 
     @Override
     public String toString() {
-        return name + ": " + value;
+        return name + ": " + (value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
     }
 }

@@ -4,11 +4,12 @@
  * A small HTTP server of the JDK bound to 127.0.0.1 on a free port, started in-process by tests
  * and the example. It serves the buildings found under dataRoot, laid out as
  * dataRoot/<cityID>/<buildingID>/<buildingID>.tymap (+ <buildingID>_POI.db); a building is known
- * when its .tymap exists. Every answer is JSON with "success"; a failure carries "description".
+ * when its .tymap exists (read with android.database.sqlite, so it runs under Robolectric). Every
+ * answer is JSON with "success"; a failure carries "description".
  *
  * Endpoints (paths as BRTMapHttpClient and mapsdk.BRTMapEnvironment build them from the host):
  *   GET  /external/applogin?account=&pass=<MD5 of the password>      LoginResult
- *        accounts: "demo" / "demo123" (userId 1001, building 00210001)
+ *        {"success":true,"userId":"1001"}; accounts: "demo" / "demo123" (userId 1001, building 00210001)
  *   POST /a/b/ls  JSON {"userId":..,"token":..}                          BuildingsResult
  *        the token is recomputed with EncryptUtils.getToken({"userId": userId}) and must match
  *   ANY  /app/user/building/license                                      ALWAYS refused:

@@ -36,15 +36,6 @@ public final class CameraPosition {
         public Builder() {
         }
 
-        public Builder(CameraPosition previous) {
-            if (previous != null) {
-                target = previous.target;
-                zoom = previous.zoom;
-                tilt = previous.tilt;
-                bearing = previous.bearing;
-            }
-        }
-
         public Builder target(LatLng target) {
             this.target = target;
             return this;

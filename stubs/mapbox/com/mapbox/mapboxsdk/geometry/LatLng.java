@@ -9,9 +9,6 @@ public class LatLng {
     private double latitude;
     private double longitude;
 
-    public LatLng() {
-    }
-
     /** Throws IllegalArgumentException for a latitude outside -90..90 or a longitude that is not finite. */
     public LatLng(double latitude, double longitude) {
         setLatitude(latitude);

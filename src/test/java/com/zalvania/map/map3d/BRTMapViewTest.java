@@ -140,7 +140,7 @@ public class BRTMapViewTest {
         BRTMapOfflineResult result = new BRTMapOfflineResult();
         result.setBuilding(b);
         result.setFloorList(floors);
-        // The callback is a private field, handed only to the loader (which keeps it private): reflection is the one way in.
+        // The callback is a private field that the view hands only to the loader, which keeps it private: no public way in.
         Field field = BRTMapView.class.getDeclaredField("mapOfflineLoadCallback");
         field.setAccessible(true);
         ((BRTMapOfflineLoader.BRTMapOfflineLoadCallback) field.get(mapView)).onFinish(null, result);
@@ -234,12 +234,15 @@ public class BRTMapViewTest {
         File data = folder.newFolder("server");
         SampleBuilding.install(data);
         MapServerStub server = MapServerStub.start(data);
+        Recorder offline = new Recorder(), online = new Recorder();
         try {
             BRTMapEnvironment.setMapServerHost(server.getHost());
-            events.loads.clear();
-            newView().init(SampleBuilding.BUILDING_ID, "appkey");
-            newView().init(SampleBuilding.BUILDING_ID, "appkey", BRTMapView.MAP_LOAD_MODE_ONLINE);
-            for (int i = 0; i < 200 && events.loads.size() < 2; i++) {
+            BRTMapView offlineView = new BRTMapView(context), onlineView = new BRTMapView(context);
+            offlineView.addMapListener(offline);
+            onlineView.addMapListener(online);
+            offlineView.init(SampleBuilding.BUILDING_ID, "appkey");
+            onlineView.init(SampleBuilding.BUILDING_ID, "appkey", BRTMapView.MAP_LOAD_MODE_ONLINE);
+            for (int i = 0; i < 200 && offline.loads.size() + online.loads.size() < 2; i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(50);
             }
@@ -248,10 +251,11 @@ public class BRTMapViewTest {
         } finally {
             server.stop();
         }
-        assertEquals(2, events.loads.size());
-        for (Error error : events.loads) {
-            assertEquals("licence refused: this server grants no licence", error.getMessage());
-        }
+        // Online, the offline loader's refusal is not reported: one each.
+        assertEquals(1, offline.loads.size());
+        assertEquals(1, online.loads.size());
+        assertEquals("licence refused: this server grants no licence", offline.loads.get(0).getMessage());
+        assertEquals("licence refused: this server grants no licence", online.loads.get(0).getMessage());
     }
 
     @Test

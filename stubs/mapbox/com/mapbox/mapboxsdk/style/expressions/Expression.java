@@ -2,6 +2,7 @@
 package com.mapbox.mapboxsdk.style.expressions;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.mapbox.geojson.Feature;
@@ -16,6 +17,8 @@ import java.util.List;
  * against a feature's properties for the operators get, literal, ==, all, any, case and to-color.
  */
 public class Expression {
+
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final String operator;
     private final Expression[] arguments;
@@ -48,7 +51,7 @@ public class Expression {
 
     @Override
     public String toString() {
-        return new Gson().toJson(toArray());
+        return GSON.toJson(toArray());
     }
 
     /** The value of this expression for the feature: String, Double, Boolean or null. */
@@ -185,7 +188,7 @@ public class Expression {
 
         @Override
         public String toString() {
-            return new Gson().toJson(value);
+            return GSON.toJson(value);
         }
 
         @Override

@@ -74,10 +74,6 @@ public class BRTBuilding {
         this.initAngle = initAngle;
     }
 
-    public OffsetSize getOffset() {
-        return offset;
-    }
-
     public void setOffset(OffsetSize offset) {
         this.offset = offset;
     }

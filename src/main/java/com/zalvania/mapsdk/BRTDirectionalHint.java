@@ -25,14 +25,6 @@ public class BRTDirectionalHint {
         this.currentAngle = Angle.toDegrees(Angle.angle(startPoint, endPoint));
     }
 
-    public Coordinate getStartPoint() {
-        return startPoint;
-    }
-
-    public Coordinate getEndPoint() {
-        return endPoint;
-    }
-
     public double getPreviousAngle() {
         return previousAngle;
     }

@@ -35,10 +35,6 @@ public class LatLngBounds {
         return lonWest;
     }
 
-    public LatLng getCenter() {
-        return new LatLng((latNorth + latSouth) / 2, (lonEast + lonWest) / 2);
-    }
-
     @Override
     public String toString() {
         return "N:" + latNorth + "; E:" + lonEast + "; S:" + latSouth + "; W:" + lonWest;

@@ -75,10 +75,6 @@ public class MapView extends FrameLayout {
         });
     }
 
-    public void onDestroy() {
-        destroyed = true;
-    }
-
     public boolean isDestroyed() {
         return destroyed;
     }

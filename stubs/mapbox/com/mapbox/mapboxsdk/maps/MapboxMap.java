@@ -70,7 +70,6 @@ public final class MapboxMap {
     private double minZoom = 0;
     private double maxZoom = 25.5;
     private LatLngBounds cameraTargetBounds;
-    private String styleUrl;
 
     MapboxMap(MapView mapView) {
         this.mapView = mapView;
@@ -88,7 +87,6 @@ public final class MapboxMap {
      * their properties.
      */
     public void setStyleUrl(String url) {
-        styleUrl = url;
         layers.clear();
         sources.clear();
         if (url == null || !url.startsWith("asset://")) {
@@ -124,10 +122,6 @@ public final class MapboxMap {
         }
     }
 
-    public String getStyleUrl() {
-        return styleUrl;
-    }
-
     /** The layers from bottom to top. */
     public List<Layer> getLayers() {
         return new ArrayList<>(layers);
@@ -138,19 +132,10 @@ public final class MapboxMap {
         return index < 0 ? null : layers.get(index);
     }
 
-    public void addLayer(Layer layer) {
-        addLayerAt(layer, layers.size());
-    }
-
     /** Adds the layer right below the named one, or on top when no layer has that id. */
     public void addLayerBelow(Layer layer, String below) {
         int index = indexOfLayer(below);
         addLayerAt(layer, index < 0 ? layers.size() : index);
-    }
-
-    public Layer removeLayer(String layerId) {
-        int index = indexOfLayer(layerId);
-        return index < 0 ? null : layers.remove(index);
     }
 
     private void addLayerAt(Layer layer, int index) {
@@ -182,10 +167,6 @@ public final class MapboxMap {
             throw new IllegalStateException("Source " + source.getId() + " already exists");
         }
         sources.put(source.getId(), source);
-    }
-
-    public Source removeSource(String sourceId) {
-        return sources.remove(sourceId);
     }
 
     public void addImage(String name, Bitmap image) {
@@ -244,16 +225,12 @@ public final class MapboxMap {
                 position.bearing >= 0 ? position.bearing : cameraPosition.bearing);
     }
 
-    public void moveCamera(CameraUpdate update) {
+    public void easeCamera(CameraUpdate update, int durationMs) {
         setCameraPosition(update.getCameraPosition(this));
     }
 
-    public void easeCamera(CameraUpdate update, int durationMs) {
-        moveCamera(update);
-    }
-
     public void easeCamera(CameraUpdate update, int durationMs, boolean easingInterpolator) {
-        moveCamera(update);
+        setCameraPosition(update.getCameraPosition(this));
     }
 
     /**
@@ -326,10 +303,6 @@ public final class MapboxMap {
 
     public void addOnMapClickListener(OnMapClickListener listener) {
         onMapClickListeners.add(listener);
-    }
-
-    public void removeOnMapClickListener(OnMapClickListener listener) {
-        onMapClickListeners.remove(listener);
     }
 
     void onTap(PointF pixel) {

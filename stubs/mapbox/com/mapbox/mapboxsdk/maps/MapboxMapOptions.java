@@ -12,17 +12,9 @@ public class MapboxMapOptions {
         return this;
     }
 
-    public boolean getTextureMode() {
-        return textureMode;
-    }
-
     public MapboxMapOptions attributionEnabled(boolean enabled) {
         this.attributionEnabled = enabled;
         return this;
-    }
-
-    public boolean getAttributionEnabled() {
-        return attributionEnabled;
     }
 
     public MapboxMapOptions localIdeographFontFamily(String fontFamily) {
@@ -30,7 +22,4 @@ public class MapboxMapOptions {
         return this;
     }
 
-    public String getLocalIdeographFontFamily() {
-        return localIdeographFontFamily;
-    }
 }

@@ -40,10 +40,6 @@ public class MapData {
         this.id = id;
     }
 
-    public String getObjectId() {
-        return objectId;
-    }
-
     public void setObjectId(String objectId) {
         this.objectId = objectId;
     }
@@ -120,16 +116,8 @@ public class MapData {
         this.floorName = floorName;
     }
 
-    public double getShapeLength() {
-        return shapeLength;
-    }
-
     public void setShapeLength(double shapeLength) {
         this.shapeLength = shapeLength;
-    }
-
-    public double getShapeArea() {
-        return shapeArea;
     }
 
     public void setShapeArea(double shapeArea) {
@@ -230,10 +218,6 @@ public class MapData {
 
     public void setEnglishName(String englishName) {
         this.englishName = englishName;
-    }
-
-    public String getRoomNum() {
-        return roomNum;
     }
 
     public void setRoomNum(String roomNum) {

@@ -32,14 +32,6 @@ public class Expression {
         this.arguments = arguments;
     }
 
-    public String getOperator() {
-        return operator;
-    }
-
-    public Expression[] getArguments() {
-        return arguments.clone();
-    }
-
     public Object[] toArray() {
         List<Object> array = new ArrayList<>();
         array.add(operator);
@@ -175,10 +167,6 @@ public class Expression {
 
         public ExpressionLiteral(Object value) {
             this.value = value;
-        }
-
-        public Object toValue() {
-            return value;
         }
 
         @Override

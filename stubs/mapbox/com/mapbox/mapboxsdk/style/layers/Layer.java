@@ -33,10 +33,6 @@ public abstract class Layer {
         return sourceId;
     }
 
-    public String getSourceLayer() {
-        return sourceLayer;
-    }
-
     public void setSourceLayer(String sourceLayer) {
         this.sourceLayer = sourceLayer;
     }
@@ -60,8 +56,4 @@ public abstract class Layer {
         return properties.get(name);
     }
 
-    /** Every property set, by name, in the order first set. */
-    public Map<String, PropertyValue<?>> getProperties() {
-        return Collections.unmodifiableMap(properties);
-    }
 }

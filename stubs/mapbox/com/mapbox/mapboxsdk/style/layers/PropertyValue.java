@@ -15,14 +15,6 @@ public class PropertyValue<T> {
         this.value = value;
     }
 
-    public boolean isExpression() {
-        return value instanceof Expression;
-    }
-
-    public Expression getExpression() {
-        return isExpression() ? (Expression) value : null;
-    }
-
     public T getValue() {
         return value;
     }

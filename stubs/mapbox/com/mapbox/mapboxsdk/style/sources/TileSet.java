@@ -11,10 +11,6 @@ public class TileSet {
         this.tiles = tiles;
     }
 
-    public String getTilejson() {
-        return tilejson;
-    }
-
     public String[] getTiles() {
         return tiles.clone();
     }

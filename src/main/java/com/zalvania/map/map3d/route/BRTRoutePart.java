@@ -84,13 +84,6 @@ public class BRTRoutePart {
         return nextPart == null;
     }
 
-    /**
-     * The unsmoothed part this smoothed part was made from, or null.
-     */
-    public BRTRoutePart getOrigRoutePart() {
-        return origRoutePart;
-    }
-
     public void setOrigRoutePart(BRTRoutePart origRoutePart) {
         this.origRoutePart = origRoutePart;
     }

@@ -27,10 +27,6 @@ public class RouteServiceV3Result {
         return details;
     }
 
-    public void setDetails(List<DetailsBean> details) {
-        this.details = details;
-    }
-
     public static class DetailsBean {
         private List<RouteResultBean> routeResult;
 

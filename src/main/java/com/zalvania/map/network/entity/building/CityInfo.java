@@ -30,14 +30,6 @@ public class CityInfo implements Parcelable {
         this.name = name;
     }
 
-    public String getSname() {
-        return sname;
-    }
-
-    public void setSname(String sname) {
-        this.sname = sname;
-    }
-
     public double getLatitude() {
         return latitude;
     }

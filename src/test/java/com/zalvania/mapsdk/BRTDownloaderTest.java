@@ -73,6 +73,22 @@ public class BRTDownloaderTest {
         HttpHandler.saveLocalValue(context, SampleBuilding.BUILDING_ID + "key", "cached");
         assertEquals("licence refused: this server grants no licence", loadMapError());
         assertEquals("cached", HttpHandler.getLocalValue(context, SampleBuilding.BUILDING_ID + "key", ""));
+
+        // TYDownloader hands the same refusal on.
+        final String[] message = new String[1];
+        final CountDownLatch latch = new CountDownLatch(1);
+        TYDownloader.loadMap(context, SampleBuilding.BUILDING_ID, "key", new TYDownloader.mapdataLoadListener() {
+            public void onMapCompetion(BRTBuilding building, List<BRTMapInfo> mapInfos) {
+                latch.countDown();
+            }
+
+            public void onError(Error error) {
+                message[0] = error.getMessage();
+                latch.countDown();
+            }
+        });
+        assertTrue("no callback", latch.await(10, TimeUnit.SECONDS));
+        assertEquals("licence refused: this server grants no licence", message[0]);
     }
 
     @Test

@@ -138,7 +138,7 @@ public class MapServerStub {
             r.setBuilding_id(p.get("buildingID"));
             r.setDescription("licence refused: this server grants no licence");
             answer = r;
-        } else if (path.equals("/mapinfo/getTargetCBM")) {
+        } else if (path.equals("/web/mapinfo/getTargetCBM")) {
             answer = cbm(p.get("buildingID"));
         } else if (path.equals("/web/3d/tile")) {
             answer = tileSource(p.get("buildingID"));

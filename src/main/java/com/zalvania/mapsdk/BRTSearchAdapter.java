@@ -67,37 +67,45 @@ public class BRTSearchAdapter {
 
         open();
 
-        Cursor c = db.rawQuery(sql, selectionArgs);
-        if (c != null && c.moveToFirst()) {
-            do {
-                PoiEntity entity = new PoiEntity();
-                entity.setBuildingId(c.getString(c.getColumnIndex("BUILDING_ID")));
-                entity.setCategoryId(c.getInt(c.getColumnIndex("CATEGORY_ID")));
-                entity.setFloorId(c.getString(c.getColumnIndex("FLOOR_ID")));
-                entity.setFloorName(c.getString(c.getColumnIndex("FLOOR_NAME")));
-                entity.setFloorNumber(c.getInt(c.getColumnIndex("FLOOR_NUMBER")));
-                entity.setGeoId(c.getString(c.getColumnIndex("GEO_ID")));
-                entity.setLabelX(c.getDouble(c.getColumnIndex("LABEL_X")));
-                entity.setLabelY(c.getDouble(c.getColumnIndex("LABEL_Y")));
-                entity.setLayer(c.getInt(c.getColumnIndex("POI_LAYER")));
-                entity.setName(c.getString(c.getColumnIndex("NAME")));
-                entity.setPoiId(c.getString(c.getColumnIndex("POI_ID")));
-                entity.setSymbolID(c.getInt(c.getColumnIndex("SYMBOL_ID")));
+        Cursor c = null;
+        try {
+            c = db.rawQuery(sql, selectionArgs);
+            if (c != null && c.moveToFirst()) {
+                do {
+                    PoiEntity entity = new PoiEntity();
+                    entity.setBuildingId(c.getString(c.getColumnIndex("BUILDING_ID")));
+                    entity.setCategoryId(c.getInt(c.getColumnIndex("CATEGORY_ID")));
+                    entity.setFloorId(c.getString(c.getColumnIndex("FLOOR_ID")));
+                    entity.setFloorName(c.getString(c.getColumnIndex("FLOOR_NAME")));
+                    entity.setFloorNumber(c.getInt(c.getColumnIndex("FLOOR_NUMBER")));
+                    entity.setGeoId(c.getString(c.getColumnIndex("GEO_ID")));
+                    entity.setLabelX(c.getDouble(c.getColumnIndex("LABEL_X")));
+                    entity.setLabelY(c.getDouble(c.getColumnIndex("LABEL_Y")));
+                    entity.setLayer(c.getInt(c.getColumnIndex("POI_LAYER")));
+                    entity.setName(c.getString(c.getColumnIndex("NAME")));
+                    entity.setPoiId(c.getString(c.getColumnIndex("POI_ID")));
+                    entity.setSymbolID(c.getInt(c.getColumnIndex("SYMBOL_ID")));
 
-                // Only EXTRUSION is checked; when it exists, the other four columns in this group
-                // are read too. Without it, these five fields stay unset.
-                if (c.getColumnIndex("EXTRUSION") != -1) {
-                    entity.setExtrusion(c.getInt(c.getColumnIndex("EXTRUSION")));
-                    entity.setExtrusionBase(c.getDouble(c.getColumnIndex("EXTRUSION_BASE")));
-                    entity.setExtrusionHeight(c.getDouble(c.getColumnIndex("EXTRUSION_HEIGHT")));
-                    entity.setNameEn(c.getString(c.getColumnIndex("NAME_EN")));
-                    entity.setRetrieval(c.getString(c.getColumnIndex("RETRIEVAL")));
-                }
+                    // Only EXTRUSION is checked; when it exists, the other four columns in this group
+                    // are read too. Without it, these five fields stay unset.
+                    if (c.getColumnIndex("EXTRUSION") != -1) {
+                        entity.setExtrusion(c.getInt(c.getColumnIndex("EXTRUSION")));
+                        entity.setExtrusionBase(c.getDouble(c.getColumnIndex("EXTRUSION_BASE")));
+                        entity.setExtrusionHeight(c.getDouble(c.getColumnIndex("EXTRUSION_HEIGHT")));
+                        entity.setNameEn(c.getString(c.getColumnIndex("NAME_EN")));
+                        entity.setRetrieval(c.getString(c.getColumnIndex("RETRIEVAL")));
+                    }
 
-                poiArray.add(entity);
-            } while (c.moveToNext());
+                    poiArray.add(entity);
+                } while (c.moveToNext());
+            }
+        } finally {
+            // The cursor and the database are closed however the read ends.
+            if (c != null) {
+                c.close();
+            }
+            close();
         }
-        close();
 
         // A negative tolerance returns rows in query order. A tolerance of 0 still removes
         // same-name POIs on one floor that have identical coordinates.

@@ -277,7 +277,8 @@ public class RouteResult {
 
             double angle1 = Angle.toDegrees(Angle.angle(prevPoint, curPoint));
             double angle2 = Angle.toDegrees(Angle.angle(curPoint, nextPoint));
-            if (Math.abs(angle2 - angle1) > angleThrehold)
+            // The change is taken the short way round, so headings of 179 and -179 differ by 2.
+            if (Angle.toDegrees(Angle.diff(Angle.toRadians(angle1), Angle.toRadians(angle2))) > angleThrehold)
             {
                 pointList.add(curPoint);
             }

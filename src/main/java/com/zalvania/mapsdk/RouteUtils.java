@@ -41,7 +41,8 @@ public class RouteUtils {
                 double angle2 = Angle.toDegrees(Angle.angle(curPoint, nextPoint));
                 double length2 = curPoint.distance(nextPoint);
 
-                if (Math.abs(angle2 - angle1) > angleThrehold) {
+                // A vertex beside a zero-length leg has no corner to round: it is kept as is.
+                if (length1 > 0 && length2 > 0 && Math.abs(angle2 - angle1) > angleThrehold) {
                     // The curve starts and ends minLen from the corner, which is half the shorter
                     // leg, capped at 5. Example: legs of 8 and 20 give minLen 4.
                     double minLen = Math.min(Math.min(10.0, length1), length2)/2.0;

@@ -2,6 +2,9 @@ package com.zalvania.mapsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.database.sqlite.SQLiteException;
 
 import com.zalvania.server.SampleBuilding;
 
@@ -11,9 +14,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,9 +79,16 @@ public class BRTSearchAdapterTest {
     }
 
     @Test
-    public void querySql_runsTheGivenSql() {
+    public void querySql_runsTheGivenSqlAndLeavesNothingOpen() {
+        ShadowCloseGuard.reset();
         assertEquals(Arrays.asList("Fountain@1", "Handrail@2", "Railing@2"),
                 names(adapter.querySql("select * from POI where POI_LAYER = 3 order by NAME")));
+        try {
+            adapter.querySql("select * from POI where NO_SUCH_COLUMN = 1");
+            fail("no error for a column that is not there");
+        } catch (SQLiteException expected) {
+        }
+        assertEquals(Collections.emptyList(), ShadowCloseGuard.getErrors());
     }
 
     @Test

@@ -56,4 +56,12 @@ public class RouteUtilsTest {
         assertEquals(3, a.getRoute().getNumPoints());
         assertSame(b, a.getNextPart());
     }
+
+    @Test
+    public void aRepeatedVertexBesideACornerGivesNoNaN() {
+        RouteResult raw = new RouteResult(chain(new RoutePart(line(0, 0, 20, 0, 20, 0, 20, 20), floor(1))));
+        for (Coordinate c : RouteUtils.getSmoothRouteResult(raw).getAllRouteParts().get(0).getRoute().getCoordinates()) {
+            assertFalse(Double.isNaN(c.x) || Double.isNaN(c.y));
+        }
+    }
 }

@@ -801,6 +801,10 @@ public class BRTMapView extends MapView {
     }
     private long lastRouteArrowUpdateTimeMillis = 0;
     private void updateRouteArrowSource() {
+        // Before the map has loaded there is nothing to draw on; _setFloor starts the arrows.
+        if (routeArrowSource == null) {
+            return;
+        }
         List<Feature> routeArrowFeatures = new LinkedList<>();
         if (routeResult != null && currentFloor != null) {
             // The arrow period is set to the current camera zoom value on every tick, so it
@@ -1544,6 +1548,9 @@ public class BRTMapView extends MapView {
      * @return 一个BRTPoi的列表，如果当前楼层无停车位置，则列表为空对象
      */
     public List<BRTPoi> getParkingSpacesOnCurrentFloor(){
+        if (currentFloor == null) {
+            return new ArrayList<>();
+        }
         return  getPoiUsingPredicate(
                 Expression.all(
                         Expression.eq(Expression.get(KEY_ATTRIBUTE_FLOOR),currentFloor.getFloorNumber()),
@@ -1553,6 +1560,9 @@ public class BRTMapView extends MapView {
     }
 
     public List<BRTPoi> getAllFacilityOnCurrentFloor(){
+        if (currentFloor == null) {
+            return new ArrayList<>();
+        }
         return getPoiUsingPredicate(
                 Expression.all(
                         Expression.eq(Expression.get(KEY_ATTRIBUTE_FLOOR),currentFloor.getFloorNumber()),

@@ -72,7 +72,7 @@ public class BRTMapHttpClient {
         return TextUtils.isEmpty(mapServerHost) ? loginURL : (mapServerHost + "/external/applogin");
     }
 
-    public static final String buildingsURL = "http://open.indoormaps.example/a/b/ls";
+    public static final String buildingsURL = "https://open.indoormaps.example/a/b/ls";
     public static String getBuildingsURL(){
         return TextUtils.isEmpty(mapServerHost) ? buildingsURL : (mapServerHost + "/a/b/ls");
     }
@@ -99,7 +99,7 @@ public class BRTMapHttpClient {
 
     public static final String buildingCBMURL = "https://web.sdk.indoormaps.example/web/mapinfo/getTargetCBM";
     public static String getBuildingCBMURL(){
-        return TextUtils.isEmpty(mapServerHost) ? buildingCBMURL : (mapServerHost + "/mapinfo/getTargetCBM");
+        return TextUtils.isEmpty(mapServerHost) ? buildingCBMURL : (mapServerHost + "/web/mapinfo/getTargetCBM");
     }
 
     public static final int URL_INVALID = -1;
@@ -139,6 +139,7 @@ public class BRTMapHttpClient {
                     }
 
                 }else{
+                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + String.valueOf(response.code())));
                 }
 
@@ -190,6 +191,7 @@ public class BRTMapHttpClient {
                     }
 
                 }else{
+                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + String.valueOf(response.code())));
                 }
             }
@@ -229,6 +231,7 @@ public class BRTMapHttpClient {
                     }
 
                 }else{
+                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + String.valueOf(response.code())));
                 }
             }
@@ -284,6 +287,7 @@ public class BRTMapHttpClient {
                     }
 
                 }else{
+                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + String.valueOf(response.code())));
                 }
             }
@@ -354,6 +358,7 @@ public class BRTMapHttpClient {
                     }
 
                 }else{
+                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + String.valueOf(response.code())));
                 }
             }
@@ -400,6 +405,7 @@ public class BRTMapHttpClient {
                     }
 
                 }else{
+                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + String.valueOf(response.code())));
                 }
             }
@@ -444,6 +450,7 @@ public class BRTMapHttpClient {
                     }
 
                 }else{
+                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + String.valueOf(response.code())));
                 }
             }

@@ -101,10 +101,10 @@ public class BRTOnlineRouteManager {
             BRTVector2D v2 = new BRTVector2D(point2[0] - point1[0], point2[1] - point1[1]);
             double angle2 = v2.getAngle();
             double length2 = v2.getLength();
-            // A turn sharper than 15 in getAngle's units is rounded into a curve. Gentler bends
-            // keep the vertex as is. Each corner is judged on the original neighbours, not on
-            // points already smoothed.
-            if (Math.abs(angle2 - angle1) > angleThrehold) {
+            // A turn sharper than 15 in getAngle's units is rounded into a curve. Gentler bends,
+            // and a vertex beside a zero-length segment, keep the vertex as is. Each corner is
+            // judged on the original neighbours, not on points already smoothed.
+            if (length1 > 0 && length2 > 0 && Math.abs(angle2 - angle1) > angleThrehold) {
                 // replace vertex
                 double replaceLength = 10.0;
                 // The curve starts and ends at most half of the shorter adjacent segment away from

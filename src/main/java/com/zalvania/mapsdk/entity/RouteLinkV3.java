@@ -230,7 +230,7 @@ public class RouteLinkV3 implements Serializable {
      */
     public String getTableName() {
         if(isOperTable != null && isOperTable)
-            return String.format("map_route_link", this.buildingId);
+            return String.format("map_route_link_%s", this.buildingId);
         return null;
     }
 

@@ -199,7 +199,7 @@ public class RouteNode implements Serializable {
      */
     public String getTableName() {
         if(isOperTable != null && isOperTable)
-            return String.format("map_route_node", this.buildingId);
+            return String.format("map_route_node_%s", this.buildingId);
         return null;
     }
 

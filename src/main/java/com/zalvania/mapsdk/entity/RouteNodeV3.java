@@ -206,7 +206,7 @@ public class RouteNodeV3 implements Serializable {
      */
     public String getTableName() {
         if(isOperTable != null && isOperTable)
-            return String.format("map_route_node", this.buildingId);
+            return String.format("map_route_node_%s", this.buildingId);
         return null;
     }
 

@@ -227,6 +227,13 @@ public class BRTMapViewTest {
         assertEquals(Arrays.asList(null, null), events.loads);
         assertEquals(0, other.getMap().getMinZoomLevel(), 0);
         assertNull(other.getCurrentFloor());
+
+        // A route set before the map has loaded: its arrows come with the first floor.
+        BRTMapView early = newView();
+        early.setRouteResult(new BRTRouteResult(new RouteResult(Collections.singletonList(part(1, 10, 12, 54, 12)))));
+        load(early, building);
+        early.setFloorByNumber(1);
+        assertFalse(((GeoJsonSource) early.getMap().getSource(ARROWS)).querySourceFeatures(null).isEmpty());
     }
 
     @Test
@@ -449,7 +456,13 @@ public class BRTMapViewTest {
 
     @Test
     public void highlightColoursRoomsAssetsAndExtrusions() {
+        // Before any floor: the highlight waits for the floor's filter.
+        BRTPoi room = new BRTPoi();
+        room.setPoiID("00210001F103");
+        room.setLayer(BRTPoi.POI_LAYER_ROOM);
+        view.highlightPoi(room);
         view.setFloorByNumber(1);
+        assertEquals("[all, [==, [get, floor], 1], [==, [get, extrusion], true]]", filter(LAYER_BUILDING_EXTRUSION));
         BRTPoi cafe = view.getPoiOnCurrentFloorWithPoiID("00210001F103", BRTPoi.POI_LAYER_ROOM);
         BRTPoi fountain = view.getPoiOnCurrentFloorWithPoiID("00210001F110", BRTPoi.POI_LAYER_ASSET);
         Feature cafeFeature = mapFeature("00210001F103"), fountainFeature = mapFeature("00210001F110");
@@ -459,6 +472,9 @@ public class BRTMapViewTest {
         assertEquals(rgba(Color.BLUE), paint(LAYER_ROOM, "fill-color", cafeFeature));
         assertEquals(rgba(Color.BLUE), paint(LAYER_BUILDING_EXTRUSION, "fill-extrusion-color", cafeFeature));
         assertEquals(bookstore.getStringProperty("fill-color"), paint(LAYER_ROOM, "fill-color", bookstore));
+        view.setHighLightColor(Color.YELLOW);
+        assertEquals(rgba(Color.YELLOW), paint(LAYER_ROOM, "fill-color", cafeFeature));
+        view.setHighLightColor(Color.BLUE);
 
         Map<BRTPoi, Integer> colours = new HashMap<>();
         colours.put(cafe, Color.RED);
@@ -474,6 +490,7 @@ public class BRTMapViewTest {
         view.highlightPois(Collections.singletonList(fountain));
         assertEquals(cafeFeature.getStringProperty("fill-color"), paint(LAYER_ROOM, "fill-color", cafeFeature));
         assertEquals(rgba(Color.GREEN), paint(LAYER_ASSETS, "fill-color", fountainFeature));
+        assertEquals(rgba(Color.GREEN), paint(LAYER_BUILDING_EXTRUSION, "fill-extrusion-color", fountainFeature));
         view.highlightPoi(null);
         assertEquals(fountainFeature.getStringProperty("fill-color"), paint(LAYER_ASSETS, "fill-color", fountainFeature));
         assertEquals(cafeFeature.getStringProperty("fill-color"), paint(LAYER_BUILDING_EXTRUSION, "fill-extrusion-color", cafeFeature));
@@ -489,6 +506,8 @@ public class BRTMapViewTest {
 
     @Test
     public void poiQueriesOnTheCurrentFloor() {
+        assertTrue(view.getParkingSpacesOnCurrentFloor().isEmpty());
+        assertTrue(view.getAllFacilityOnCurrentFloor().isEmpty());
         view.setFloorByNumber(1);
         BRTPoi cafe = view.getPoiOnCurrentFloorWithPoiID("00210001F103", BRTPoi.POI_LAYER_ROOM);
         assertEquals("Cafe", cafe.getName());

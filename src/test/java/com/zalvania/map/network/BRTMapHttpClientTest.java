@@ -129,6 +129,9 @@ public class BRTMapHttpClientTest {
         BuildingsResult buildings = reply.get();
         assertTrue(buildings.isSuccess());
         assertEquals(SampleBuilding.BUILDING_ID, buildings.getBuildings().get(0).getId());
+        // With no host configured, the user's id and token still go over TLS.
+        BRTMapHttpClient.setMapServerHost(null);
+        assertTrue(BRTMapHttpClient.getBuildingsURL().startsWith("https://"));
     }
 
     @Test

@@ -3,8 +3,12 @@ package com.zalvania.map.route;
 import com.zalvania.map.map3d.BRTMapEnvironment;
 import com.zalvania.map.map3d.entity.BRTPoint;
 import com.zalvania.map.map3d.route.BRTRoutePart;
+import com.zalvania.map.network.callback.RouteServiceCallback;
+import com.zalvania.map.network.entity.RouteServiceResult;
 import com.zalvania.server.MapServerStub;
 import com.zalvania.server.SampleBuilding;
+import com.google.gson.Gson;
+import com.mapbox.geojson.Point;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -76,6 +81,27 @@ public class BRTOnlineRouteManagerTest {
         assertSame(parts.get(0), parts.get(1).getPreviousPart());
         assertEquals(1, parts.get(1).getPartIndex());
         assertTrue(result.length > 0);
+    }
+
+    @Test
+    public void aRepeatedVertexBesideACornerGivesNoNaN() throws Exception {
+        BRTOnlineRouteManager manager = new BRTOnlineRouteManager(SampleBuilding.BUILDING_ID, "key", "licence");
+        manager.addRouteManagerListener(new BRTOnlineRouteManager.BRTOnlineRouteManagerListener() {
+            public void didSolveRouteWithResult(BRTOnlineRouteManager m, BRTRouteResult route) { result = route; }
+            public void didFailSolveRouteWithError(BRTOnlineRouteManager m, Exception e) { error = e; }
+        });
+        // The server's answer as the HTTP client hands it on: east, the corner twice, then north.
+        RouteServiceResult answer = new Gson().fromJson("{success:true,routeResult:[{partIndex:0,floor:1,coordinates:"
+                + "[[13522000,3662600],[13522020,3662600],[13522020,3662600],[13522020,3662620]]}]}", RouteServiceResult.class);
+        Field callback = BRTOnlineRouteManager.class.getDeclaredField("routeServiceCallback");
+        callback.setAccessible(true);
+        ((RouteServiceCallback) callback.get(manager)).onFinish(answer, "");
+        assertNull(error);
+        // A NaN coordinate would come out as (0, 0), far from the building.
+        for (Point point : result.getAllRouteParts().get(0).getRoute().coordinates()) {
+            assertEquals(121.47, point.longitude(), 0.01);
+            assertEquals(31.23, point.latitude(), 0.01);
+        }
     }
 
     @Test

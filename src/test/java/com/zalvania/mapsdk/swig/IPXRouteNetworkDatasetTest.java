@@ -3,6 +3,9 @@ package com.zalvania.mapsdk.swig;
 import com.zalvania.mapsdk.BRTMapDatabase;
 import com.zalvania.mapsdk.BRTMapEnvironment;
 import com.zalvania.mapsdk.entity.RouteLink;
+import com.zalvania.mapsdk.entity.RouteLinkV3;
+import com.zalvania.mapsdk.entity.RouteNode;
+import com.zalvania.mapsdk.entity.RouteNodeV3;
 import com.zalvania.server.SampleBuilding;
 
 import org.junit.Before;
@@ -66,6 +69,26 @@ public class IPXRouteNetworkDatasetTest {
 
         dataset.removeForbiddenNode();
         assertEquals(west, path(30, 12, 30, 28));
+    }
+
+    @Test
+    public void routeOperationTablesAreNamedPerBuilding() {
+        RouteLink link = new RouteLink();
+        RouteLinkV3 linkV3 = new RouteLinkV3();
+        RouteNode node = new RouteNode();
+        RouteNodeV3 nodeV3 = new RouteNodeV3();
+        link.setBuildingId("00210001");
+        linkV3.setBuildingId("00210001");
+        node.setBuildingId("00210001");
+        nodeV3.setBuildingId("00210001");
+        link.setIsOperTable(true);
+        linkV3.setIsOperTable(true);
+        node.setIsOperTable(true);
+        nodeV3.setIsOperTable(true);
+        assertEquals("map_route_link_00210001", link.getTableName());
+        assertEquals("map_route_link_00210001", linkV3.getTableName());
+        assertEquals("map_route_node_00210001", node.getTableName());
+        assertEquals("map_route_node_00210001", nodeV3.getTableName());
     }
 
     @Test

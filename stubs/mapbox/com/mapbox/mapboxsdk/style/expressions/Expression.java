@@ -82,6 +82,10 @@ public class Expression {
                 }
                 return false;
             case "case":
+                // Like the renderer, reject a case without a condition and output before its default.
+                if (arguments.length < 3 || arguments.length % 2 == 0) {
+                    throw new IllegalArgumentException("case: expected an odd number of at least 3 arguments");
+                }
                 for (int i = 0; i + 1 < arguments.length; i += 2) {
                     if (arguments[i].evaluateFilter(feature)) {
                         return arguments[i + 1].evaluate(feature);

@@ -23,8 +23,8 @@ public class BRTMultipleRouteLayerProxy extends BRTLayerProxy {
     }
 
     /**
-     * Only the background line and symbol layers get a floor filter, and only if their getters
-     * have already created them.
+     * Only the background line and symbol layers get a floor filter; a getter that creates one later
+     * filters it to the floor set by then.
      */
     @Override
     protected void onFloorNumberChanged(int floorNumber) {
@@ -38,13 +38,15 @@ public class BRTMultipleRouteLayerProxy extends BRTLayerProxy {
 
 
     /**
-     * Created on first call; later calls return the same instance.
+     * Created on first call, filtered to the floor already set; later calls return the same instance.
      */
     public LineLayer getRouteLineLayerBG() {
         if(routeLineLayerBG  == null ){
             // The background and foreground line layers read the same source id; the two symbol
             // layers share another.
             routeLineLayerBG = new LineLayer("7e5253c9-cc8a-4f41-af32-0d0df7fdbdf5", "2819174f-be3c-406b-9887-e2573e247d65");
+            if(floorNumber != null)
+                routeLineLayerBG.setFilter(eq(get("floor"), floorNumber));
         }
 
         return routeLineLayerBG;
@@ -54,6 +56,8 @@ public class BRTMultipleRouteLayerProxy extends BRTLayerProxy {
     public SymbolLayer getRouteSymbolLayerBG() {
         if(routeSymbolLayerBG == null){
             routeSymbolLayerBG = new SymbolLayer("88b86e48-a0cb-4e8d-889f-d7c2734eefa1", "08c86b7b-2f71-48c0-89bd-01a9d576b523");
+            if(floorNumber != null)
+                routeSymbolLayerBG.setFilter(eq(get("floor"), floorNumber));
         }
         return routeSymbolLayerBG;
     }

@@ -207,11 +207,9 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
         this.highPoiList.clear();
         this.highColorMap.clear();
 
+        // No per-POI colours: these POIs take mHighLightColor, also after setHighLightColor.
         if (poiList != null) {
             this.highPoiList.addAll(poiList);
-            for (BRTPoi poi : poiList) {
-                highColorMap.put(poi, mHighLightColor);
-            }
         }
 
         // Both lists have to be replaced before these calls, because each update reads highPoiList
@@ -477,8 +475,12 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
             colorExpressionList.add(Expression.color(entry.getValue()));
         }
         // Fallback for a feature that matched the outer highlight test but has no entry for this
-        // layer in highColorMap, such as a POI passed in poiList without a color in the
-        // two-argument overload.
+        // layer in highColorMap, such as a POI of the one-argument setter or one passed in poiList
+        // without a color in the two-argument overload. With no entry at all, the color alone,
+        // since a case holding only its default is rejected.
+        if (colorExpressionList.isEmpty()) {
+            return Expression.color(mHighLightColor);
+        }
         colorExpressionList.add(Expression.color(mHighLightColor));
 
         // Produces case(POI_ID == id1, color1, POI_ID == id2, color2, ..., default). For example,
@@ -493,11 +495,13 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
         if (layer == null) return;
 
         // Draws only features on the current floor that are flagged for extrusion. The filter is
-        // reset on every call, including calls from setHighlightList.
-        layer.setFilter(Expression.all(
-                Expression.eq(Expression.get("floor"), floor.getFloorNumber()),
-                Expression.eq(Expression.get("extrusion"), true)
-        ));
+        // reset on every call, including calls from setHighlightList, once a floor is set.
+        if (floor != null) {
+            layer.setFilter(Expression.all(
+                    Expression.eq(Expression.get("floor"), floor.getFloorNumber()),
+                    Expression.eq(Expression.get("extrusion"), true)
+            ));
+        }
 
         if (highPoiList.isEmpty()) {
             layer.setProperties(
@@ -528,16 +532,18 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
 
     /**
      * Asset highlights use the single mHighLightColor and ignore the per-POI colors in
-     * highColorMap. The floor and layer 3 filter is reapplied on every call.
+     * highColorMap. The floor and layer 3 filter is reapplied on every call once a floor is set.
      */
     private void updateAssetsLayerV2() {
         FillLayer layer = (FillLayer) this.layerMap.get(LAYER_ASSETS);
         if (layer == null) return;
 
-        layer.setFilter(
-                Expression.all(
-                        Expression.eq(Expression.get("floor"), floor.getFloorNumber()),
-                        Expression.eq(Expression.get("layer"), 3)));
+        if (floor != null) {
+            layer.setFilter(
+                    Expression.all(
+                            Expression.eq(Expression.get("floor"), floor.getFloorNumber()),
+                            Expression.eq(Expression.get("layer"), 3)));
+        }
 
         List<BRTPoi> highLights = new LinkedList<>();
         for (BRTPoi poi : highPoiList) {

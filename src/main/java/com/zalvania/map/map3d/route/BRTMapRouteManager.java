@@ -230,7 +230,9 @@ public class BRTMapRouteManager {
                 }
 
                 processDidSolveRouteWithResult(routeManager, newRouteResult);
-            }catch(Exception e){}
+            }catch(Exception e){
+                processDidFailSolveRouteWithError(routeManagerV3, e);
+            }
         }else{
             processDidFailSolveRouteWithError(routeManagerV3, new Exception("route failed!"));
         }

@@ -25,13 +25,11 @@ public class BRTLayerProxyTest {
         floor.setFloorNumber(2);
         assertEquals("[all, [==, [get, floor], 2], [==, [get, layer], 1]]", Arrays.deepToString(floor.layer.getFilter().toArray()));
 
-        // Only the background layers already made are filtered.
+        // Background layers made after the floor is set take it at once; only they are filtered.
         BRTMultipleRouteLayerProxy routes = new BRTMultipleRouteLayerProxy(mapView);
         routes.setFloorNumber(1);
-        routes.getRouteLineLayerBG();
-        routes.getRouteSymbolLayerBG();
-        routes.setFloorNumber(1);
-        assertNull(routes.getRouteLineLayerBG().getFilter());
+        assertEquals("[==, [get, floor], 1]", Arrays.deepToString(routes.getRouteLineLayerBG().getFilter().toArray()));
+        assertEquals("[==, [get, floor], 1]", Arrays.deepToString(routes.getRouteSymbolLayerBG().getFilter().toArray()));
         routes.setFloorNumber(3);
         assertEquals(3, routes.getFloorNumber());
         assertEquals("[==, [get, floor], 3]", Arrays.deepToString(routes.getRouteLineLayerBG().getFilter().toArray()));

@@ -139,7 +139,6 @@ public class BRTMapHttpClient {
                     }
 
                 }else{
-                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + String.valueOf(response.code())));
                 }
 
@@ -191,7 +190,6 @@ public class BRTMapHttpClient {
                     }
 
                 }else{
-                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + String.valueOf(response.code())));
                 }
             }
@@ -231,7 +229,6 @@ public class BRTMapHttpClient {
                     }
 
                 }else{
-                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + String.valueOf(response.code())));
                 }
             }
@@ -287,7 +284,6 @@ public class BRTMapHttpClient {
                     }
 
                 }else{
-                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + String.valueOf(response.code())));
                 }
             }
@@ -358,7 +354,6 @@ public class BRTMapHttpClient {
                     }
 
                 }else{
-                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + String.valueOf(response.code())));
                 }
             }
@@ -405,7 +400,6 @@ public class BRTMapHttpClient {
                     }
 
                 }else{
-                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + String.valueOf(response.code())));
                 }
             }
@@ -450,7 +444,6 @@ public class BRTMapHttpClient {
                     }
 
                 }else{
-                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + String.valueOf(response.code())));
                 }
             }

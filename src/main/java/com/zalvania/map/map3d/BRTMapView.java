@@ -114,12 +114,12 @@ public class BRTMapView extends MapView {
     private GeoJsonSource locationSource;
     private BRTPoint locationPoint;
     private double locationRotate;
-    private String locationImageName = "0bb55ccd-1e00-415d-a615-f5046b5ace70";
+    private String locationImageName = BRTMapGolbal.IMAGE_LOCATION;
 
     //路径起点、终点和楼层转换标注
-    private String routeStartImageName = "7fadf319-a8bd-49af-aa5b-a17a6f894705";
-    private String routeEndImageName = "82cc581c-84dc-47fc-a8f3-54032e2cc01d";
-    private String routeSwitchImageName = "8c99b79e-1370-4778-a9c6-b59999fe5441";
+    private String routeStartImageName = BRTMapGolbal.IMAGE_ROUTE_START;
+    private String routeEndImageName = BRTMapGolbal.IMAGE_ROUTE_END;
+    private String routeSwitchImageName = BRTMapGolbal.IMAGE_ROUTE_SWITCH;
     private GeoJsonSource routeMarkerSource;
     private BRTPoint routeStartPoint;
     private BRTPoint routeEndPoint;
@@ -315,7 +315,7 @@ public class BRTMapView extends MapView {
                     .build()), 500);
         }
 
-        FillExtrusionLayer layer = (FillExtrusionLayer)getMap().getLayer("layer_building_extrusion");
+        FillExtrusionLayer layer = (FillExtrusionLayer)getMap().getLayer(BRTVectorTiledMapLayersManager.LAYER_BUILDING_EXTRUSION);
         if (layer != null) {
             // Extrusions are opaque only in DISPLAY_MODE_3D. 3D_PLANE keeps the tilt but hides
             // building height.
@@ -338,7 +338,7 @@ public class BRTMapView extends MapView {
             return;
         }
 
-        Layer layer = map.getLayer("background");
+        Layer layer = map.getLayer(BRTVectorTiledMapLayersManager.LAYER_BACKGROUND);
         if (layer != null && layer instanceof BackgroundLayer) {
             BackgroundLayer backgroundLayer = (BackgroundLayer)layer;
             backgroundLayer.setProperties(PropertyFactory.backgroundColor(color));
@@ -523,11 +523,11 @@ public class BRTMapView extends MapView {
      * fresh random name, then the location is republished to use it.
      */
     public void setLocationImage(Bitmap bitmap) {
-        if (!locationImageName.equals("0bb55ccd-1e00-415d-a615-f5046b5ace70")) {
+        if (!locationImageName.equals(BRTMapGolbal.IMAGE_LOCATION)) {
             getMap().removeImage(locationImageName);
         }
         if (bitmap == null) {
-            locationImageName = "0bb55ccd-1e00-415d-a615-f5046b5ace70";
+            locationImageName = BRTMapGolbal.IMAGE_LOCATION;
         } else {
             locationImageName = UUID.randomUUID().toString();
             getMap().addImage(locationImageName, bitmap);
@@ -579,13 +579,13 @@ public class BRTMapView extends MapView {
                 );
             }
             //初始化一些BRTMap的图片资源
-            imageMap.put("0bb55ccd-1e00-415d-a615-f5046b5ace70", AssetsUtils.getBitmap(getContext(), "default_location.png"));
-            imageMap.put("7fadf319-a8bd-49af-aa5b-a17a6f894705", AssetsUtils.getBitmap(getContext(), "default_route_start.png"));
-            imageMap.put("82cc581c-84dc-47fc-a8f3-54032e2cc01d", AssetsUtils.getBitmap(getContext(), "default_route_end.png"));
-            imageMap.put("8c99b79e-1370-4778-a9c6-b59999fe5441", AssetsUtils.getBitmap(getContext(), "default_route_switch.png"));
-            imageMap.put("d3db4ef0-ab9e-4da7-8a2a-52bbf5400afc", AssetsUtils.getBitmap(getContext(), "default_route_arrow.png"));
-            imageMap.put("930b94ec-31dd-4ac2-91e3-b49398749e43", AssetsUtils.getBitmap(getContext(), "default_route_arrow_1.png"));
-            imageMap.put("48e6a694-89fc-4726-b98a-8877ef528cef", AssetsUtils.getBitmap(getContext(), "default_route_arrow_2.png"));
+            imageMap.put(BRTMapGolbal.IMAGE_LOCATION, AssetsUtils.getBitmap(getContext(), "default_location.png"));
+            imageMap.put(BRTMapGolbal.IMAGE_ROUTE_START, AssetsUtils.getBitmap(getContext(), "default_route_start.png"));
+            imageMap.put(BRTMapGolbal.IMAGE_ROUTE_END, AssetsUtils.getBitmap(getContext(), "default_route_end.png"));
+            imageMap.put(BRTMapGolbal.IMAGE_ROUTE_SWITCH, AssetsUtils.getBitmap(getContext(), "default_route_switch.png"));
+            imageMap.put(BRTMapGolbal.IMAGE_ROUTE_ARROW, AssetsUtils.getBitmap(getContext(), "default_route_arrow.png"));
+            imageMap.put(BRTMapGolbal.IMAGE_ROUTE_ARROW_1, AssetsUtils.getBitmap(getContext(), "default_route_arrow_1.png"));
+            imageMap.put(BRTMapGolbal.IMAGE_ROUTE_ARROW_2, AssetsUtils.getBitmap(getContext(), "default_route_arrow_2.png"));
 
             //方便用户扩展添加自己的图片资源
             onPrepareMapImages( imageMap);
@@ -656,11 +656,11 @@ public class BRTMapView extends MapView {
      * This uses the same image-swapping scheme as setLocationImage.
      */
     public void setRouteStartSymbol(Bitmap bitmap) {
-        if (!routeStartImageName.equals("7fadf319-a8bd-49af-aa5b-a17a6f894705")) {
+        if (!routeStartImageName.equals(BRTMapGolbal.IMAGE_ROUTE_START)) {
             getMap().removeImage(routeStartImageName);
         }
         if (bitmap == null) {
-            routeStartImageName = "7fadf319-a8bd-49af-aa5b-a17a6f894705";
+            routeStartImageName = BRTMapGolbal.IMAGE_ROUTE_START;
         } else {
             routeStartImageName = UUID.randomUUID().toString();
             getMap().addImage(routeStartImageName, bitmap);
@@ -689,11 +689,11 @@ public class BRTMapView extends MapView {
         updateRouteMarkerSource();
     }
     public void setRouteEndSymbol(Bitmap bitmap) {
-        if (!routeEndImageName.equals("82cc581c-84dc-47fc-a8f3-54032e2cc01d")) {
+        if (!routeEndImageName.equals(BRTMapGolbal.IMAGE_ROUTE_END)) {
             getMap().removeImage(routeEndImageName);
         }
         if (bitmap == null) {
-            routeEndImageName = "82cc581c-84dc-47fc-a8f3-54032e2cc01d";
+            routeEndImageName = BRTMapGolbal.IMAGE_ROUTE_END;
         } else {
             routeEndImageName = UUID.randomUUID().toString();
             getMap().addImage(routeEndImageName, bitmap);
@@ -705,11 +705,11 @@ public class BRTMapView extends MapView {
      * the marker source.
      */
     public void setRouteSwitchSymbol(Bitmap bitmap) {
-        if (!routeSwitchImageName.equals("8c99b79e-1370-4778-a9c6-b59999fe5441")) {
+        if (!routeSwitchImageName.equals(BRTMapGolbal.IMAGE_ROUTE_SWITCH)) {
             getMap().removeImage(routeSwitchImageName);
         }
         if (bitmap == null) {
-            routeSwitchImageName = "8c99b79e-1370-4778-a9c6-b59999fe5441";
+            routeSwitchImageName = BRTMapGolbal.IMAGE_ROUTE_SWITCH;
         } else {
             routeSwitchImageName = UUID.randomUUID().toString();
             getMap().addImage(routeSwitchImageName, bitmap);
@@ -1054,28 +1054,28 @@ public class BRTMapView extends MapView {
     private boolean initMapSource(Source source){
         map.addSource( source);
 
-        locationSource = new GeoJsonSource( "e0afb398-944d-411b-aa96-ded35ba7a0f8");
+        locationSource = new GeoJsonSource( BRTMapGolbal.MAP_LOCATION_SOURCE);
         map.addSource( locationSource);
 
-        routeMarkerSource = new GeoJsonSource("0dea1b00-26b4-4030-b8a7-dedb9e13cdb7");
+        routeMarkerSource = new GeoJsonSource(BRTMapGolbal.MAP_ROUTE_MARKER_SOURCE);
         map.addSource( routeMarkerSource);
 
         GeoJsonOptions routeSourceOptions = new GeoJsonOptions();
         // A small simplification tolerance keeps the drawn route close to its planned vertices.
         // The passed-route source shares these options.
         routeSourceOptions.withTolerance(0.01F);
-        routeSource = new GeoJsonSource("a71320b0-5a37-4229-8c82-540c661bc2f5", routeSourceOptions);
+        routeSource = new GeoJsonSource(BRTMapGolbal.MAP_ROUTE_SOURCE, routeSourceOptions);
         map.addSource(routeSource);
-        routePassedSource = new GeoJsonSource("64a59030-1ff3-493f-b7c7-e0440c6477ff", routeSourceOptions);
+        routePassedSource = new GeoJsonSource(BRTMapGolbal.MAP_ROUTE_PASSED_SOURCE, routeSourceOptions);
         map.addSource(routePassedSource);
-        routeSymbolSource = new GeoJsonSource("fc0d5189-f300-44f0-aa29-65a790c57810");
+        routeSymbolSource = new GeoJsonSource(BRTMapGolbal.MAP_ROUTE_SYMBOL_SOURCE);
         map.addSource(routeSymbolSource);
-        routeArrowSource = new GeoJsonSource("ebd13828-3787-4505-8933-02bb69cd98c2");
+        routeArrowSource = new GeoJsonSource(BRTMapGolbal.MAP_ROUTE_ARROW_SOURCE);
         map.addSource(routeArrowSource);
 
-        multipleRouteSource = new GeoJsonSource("2819174f-be3c-406b-9887-e2573e247d65");
+        multipleRouteSource = new GeoJsonSource(BRTMapGolbal.MAP_MULTIPLE_ROUTE_SOURCE);
         map.addSource(multipleRouteSource);
-        multipleRouteSymbolSource = new GeoJsonSource("08c86b7b-2f71-48c0-89bd-01a9d576b523");
+        multipleRouteSymbolSource = new GeoJsonSource(BRTMapGolbal.MAP_MULTIPLE_ROUTE_SYMBOL_SOURCE);
         map.addSource(multipleRouteSymbolSource);
 
         initMapFacilityImageSource();
@@ -1181,7 +1181,7 @@ public class BRTMapView extends MapView {
      * is absent.
      */
     private void setupDefaultAnnotationPointsLayer() {
-        SymbolLayer layer = (SymbolLayer)map.getLayer("com.mapbox.annotations.points");
+        SymbolLayer layer = (SymbolLayer)map.getLayer(BRTMapGolbal.LAYER_DEFAULT_ANNOTATIONS_POINTS);
         if (layer == null) {
             return;
         }
@@ -1527,7 +1527,7 @@ public class BRTMapView extends MapView {
         } else if (mapSource instanceof VectorSource) {
             VectorSource source = (VectorSource)mapSource;
             featureList = source.querySourceFeatures(
-                    new String[]{"facility", "fill", "label"},
+                    new String[]{BRTVectorTiledMapLayersManager.SOURCE_LAYER_FACILITY, BRTVectorTiledMapLayersManager.SOURCE_LAYER_FILL, BRTVectorTiledMapLayersManager.SOURCE_LAYER_LABEL},
                     Expression.all(
                             Expression.eq(Expression.get(KEY_ATTRIBUTE_FLOOR),currentFloor.getFloorNumber()),
                             Expression.eq(Expression.get(KEY_ATTRIBUTE_LAYER),layer),
@@ -1590,7 +1590,7 @@ public class BRTMapView extends MapView {
         }else if (mapSource instanceof VectorSource){
             VectorSource source = (VectorSource) mapSource;
             featureList = source.querySourceFeatures(
-                    new String[]{"facility", "fill", "label"},
+                    new String[]{BRTVectorTiledMapLayersManager.SOURCE_LAYER_FACILITY, BRTVectorTiledMapLayersManager.SOURCE_LAYER_FILL, BRTVectorTiledMapLayersManager.SOURCE_LAYER_LABEL},
                     expression
             );
         }
@@ -1675,11 +1675,11 @@ public class BRTMapView extends MapView {
     }
 
     public SymbolLayer getLabelLayer() {
-        return (SymbolLayer)getMap().getLayer("layer_label");
+        return (SymbolLayer)getMap().getLayer(BRTVectorTiledMapLayersManager.LAYER_LABEL);
     }
 
     public SymbolLayer getFacilityLayer() {
-        return (SymbolLayer)getMap().getLayer("layer_facility");
+        return (SymbolLayer)getMap().getLayer(BRTVectorTiledMapLayersManager.LAYER_FACILITY);
     }
 
 

@@ -30,8 +30,8 @@ public class BRTFloorLayerProxy extends BRTLayerProxy{
     @Override
     public void init() {
         // The source id matches the one both loaders give their map source.
-        layer = new FillLayer("layer_floor", "vector_tile_map");
-        layer.setSourceLayer("fill");
+        layer = new FillLayer(BRTVectorTiledMapLayersManager.LAYER_FLOOR, BRTVectorTiledMapLayersManager.VECTOR_TILE_MAP);
+        layer.setSourceLayer(BRTVectorTiledMapLayersManager.SOURCE_LAYER_FILL);
 
         layer.setProperties(
                 PropertyFactory.fillAntialias(true),

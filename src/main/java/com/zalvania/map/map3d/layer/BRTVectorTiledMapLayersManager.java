@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.zalvania.map.map3d.BRTMapGolbal;
 import com.zalvania.map.map3d.entity.BRTFloorInfo;
 import com.zalvania.map.map3d.entity.BRTPoi;
 import com.zalvania.map.map3d.entity.BRTPoint;
@@ -315,7 +316,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
         // to top: floor polygons lowest, the route marker highest, and all of them under the
         // annotation points.
         for (Layer layer : layers) {
-            map.addLayerBelow(layer, "com.mapbox.annotations.points");
+            map.addLayerBelow(layer, BRTMapGolbal.LAYER_DEFAULT_ANNOTATIONS_POINTS);
         }
         updateLayerFloorFilter();
     }
@@ -771,7 +772,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
     private LineLayer getMultipleRouteLayer() {
         LineLayer layer = (LineLayer) this.layerMap.get(LAYER_MULTIPLE_ROUTE);
         if (layer == null) {
-            layer = new LineLayer(LAYER_MULTIPLE_ROUTE, "2819174f-be3c-406b-9887-e2573e247d65");
+            layer = new LineLayer(LAYER_MULTIPLE_ROUTE, BRTMapGolbal.MAP_MULTIPLE_ROUTE_SOURCE);
             this.layerMap.put(LAYER_MULTIPLE_ROUTE, layer);
         }
         // The properties are set outside the creation branch, so calling this getter again
@@ -790,7 +791,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
     private SymbolLayer getMultipleRouteSymbolLayer() {
         SymbolLayer layer = (SymbolLayer) this.layerMap.get(LAYER_MULTIPLE_ROUTE_SYMBOL);
         if (layer == null) {
-            layer = new SymbolLayer(LAYER_MULTIPLE_ROUTE_SYMBOL, "08c86b7b-2f71-48c0-89bd-01a9d576b523");
+            layer = new SymbolLayer(LAYER_MULTIPLE_ROUTE_SYMBOL, BRTMapGolbal.MAP_MULTIPLE_ROUTE_SYMBOL_SOURCE);
             layer.setProperties(
                     PropertyFactory.iconImage(Expression.get("image-normal")),
                     PropertyFactory.iconOpacity(0.25f),
@@ -805,7 +806,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
     private LineLayer getRouteLayer() {
         LineLayer layer = (LineLayer) this.layerMap.get(LAYER_ROUTE);
         if (layer == null) {
-            layer = new LineLayer(LAYER_ROUTE, "a71320b0-5a37-4229-8c82-540c661bc2f5");
+            layer = new LineLayer(LAYER_ROUTE, BRTMapGolbal.MAP_ROUTE_SOURCE);
             this.layerMap.put(LAYER_ROUTE, layer);
         }
         // Restyled on every call so that setRouteColor takes effect on the existing layer.
@@ -822,7 +823,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
     private LineLayer getRouteForegroundLayer() {
         LineLayer layer = (LineLayer) this.layerMap.get(LAYER_ROUTE_FOREGROUND);
         if (layer == null) {
-            layer = new LineLayer(LAYER_ROUTE_FOREGROUND, "a71320b0-5a37-4229-8c82-540c661bc2f5");
+            layer = new LineLayer(LAYER_ROUTE_FOREGROUND, BRTMapGolbal.MAP_ROUTE_SOURCE);
             this.layerMap.put(LAYER_ROUTE_FOREGROUND, layer);
         }
         // Uses the same source as LAYER_ROUTE at a quarter of the opacity. It is added later, so
@@ -841,7 +842,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
     private SymbolLayer getRouteArrowLayer() {
         SymbolLayer layer = (SymbolLayer) this.layerMap.get(LAYER_ROUTE_ARROW);
         if (layer == null) {
-            layer = new SymbolLayer(LAYER_ROUTE_ARROW, "ebd13828-3787-4505-8933-02bb69cd98c2");
+            layer = new SymbolLayer(LAYER_ROUTE_ARROW, BRTMapGolbal.MAP_ROUTE_ARROW_SOURCE);
             // Each arrow is turned by its feature's "rotate" value and kept aligned to the map
             // plane. Placement is ignored, so arrows are never hidden by collisions.
             layer.setProperties(
@@ -849,7 +850,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
                     PropertyFactory.iconRotate(Expression.get("rotate")),
                     PropertyFactory.iconIgnorePlacement(true),
                     PropertyFactory.iconAllowOverlap(true),
-                    PropertyFactory.iconImage("d3db4ef0-ab9e-4da7-8a2a-52bbf5400afc")
+                    PropertyFactory.iconImage(BRTMapGolbal.IMAGE_ROUTE_ARROW)
             );
             this.layerMap.put(LAYER_ROUTE_ARROW, layer);
         }
@@ -871,14 +872,14 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
                 PropertyFactory.iconRotate(90f),
                 PropertyFactory.iconIgnorePlacement(true),
                 PropertyFactory.iconAllowOverlap(true),
-                PropertyFactory.iconImage("d3db4ef0-ab9e-4da7-8a2a-52bbf5400afc")
+                PropertyFactory.iconImage(BRTMapGolbal.IMAGE_ROUTE_ARROW)
         );
     }
 
     private SymbolLayer getRouteSymbolLayer() {
         SymbolLayer layer = (SymbolLayer) this.layerMap.get(LAYER_ROUTE_SYMBOL);
         if (layer == null) {
-            layer = new SymbolLayer(LAYER_ROUTE_SYMBOL, "fc0d5189-f300-44f0-aa29-65a790c57810");
+            layer = new SymbolLayer(LAYER_ROUTE_SYMBOL, BRTMapGolbal.MAP_ROUTE_SYMBOL_SOURCE);
             layer.setProperties(
                     PropertyFactory.iconImage(Expression.get("image-normal")),
                     PropertyFactory.iconAllowOverlap(true),
@@ -894,7 +895,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
         if (layer == null) {
             // Uses the same source as LAYER_ROUTE_SYMBOL at 0.9 opacity. It is added after the
             // extrusion layer, so the symbols stay visible above the buildings.
-            layer = new SymbolLayer(LAYER_ROUTE_SYMBOL_FOREGROUND, "fc0d5189-f300-44f0-aa29-65a790c57810");
+            layer = new SymbolLayer(LAYER_ROUTE_SYMBOL_FOREGROUND, BRTMapGolbal.MAP_ROUTE_SYMBOL_SOURCE);
             layer.setProperties(
                     PropertyFactory.iconImage(Expression.get("image-normal")),
                     PropertyFactory.iconAllowOverlap(true),
@@ -909,7 +910,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
     private SymbolLayer getRouteMarkerLayer() {
         SymbolLayer layer = (SymbolLayer) this.layerMap.get(LAYER_ROUTE_MARKER);
         if (layer == null) {
-            layer = new SymbolLayer(LAYER_ROUTE_MARKER, "0dea1b00-26b4-4030-b8a7-dedb9e13cdb7");
+            layer = new SymbolLayer(LAYER_ROUTE_MARKER, BRTMapGolbal.MAP_ROUTE_MARKER_SOURCE);
             layer.setProperties(
                     PropertyFactory.iconImage(Expression.get("image-normal")),
                     PropertyFactory.iconSize(1.25f),
@@ -924,7 +925,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
     private LineLayer getRoutePassedForegroundLayer() {
         LineLayer layer = (LineLayer) this.layerMap.get(LAYER_ROUTE_PASSED_FOREGROUND);
         if (layer == null) {
-            layer = new LineLayer(LAYER_ROUTE_PASSED_FOREGROUND, "64a59030-1ff3-493f-b7c7-e0440c6477ff");
+            layer = new LineLayer(LAYER_ROUTE_PASSED_FOREGROUND, BRTMapGolbal.MAP_ROUTE_PASSED_SOURCE);
             this.layerMap.put(LAYER_ROUTE_PASSED_FOREGROUND, layer);
         }
         // Restyled on every call so that setRoutePassedColor takes effect on the existing layer.
@@ -974,7 +975,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
     private SymbolLayer getLocationLayer() {
         SymbolLayer layer = (SymbolLayer) this.layerMap.get(LAYER_LOCATION);
         if (layer == null) {
-            layer = new SymbolLayer(LAYER_LOCATION, "e0afb398-944d-411b-aa96-ded35ba7a0f8");
+            layer = new SymbolLayer(LAYER_LOCATION, BRTMapGolbal.MAP_LOCATION_SOURCE);
             // The icon is turned by the feature's "image-rotate" value and lies flat on the map
             // plane, so its heading follows the map's bearing and pitch.
             layer.setProperties(

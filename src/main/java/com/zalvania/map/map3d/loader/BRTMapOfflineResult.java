@@ -1,6 +1,7 @@
 package com.zalvania.map.map3d.loader;
 
 import com.zalvania.map.map3d.entity.BRTFloorInfo;
+import com.zalvania.map.map3d.layer.BRTVectorTiledMapLayersManager;
 import com.zalvania.mapdata.BRTBuilding;
 import com.zalvania.mapsdk.IPHPMapFeatureData;
 import com.mapbox.geojson.Feature;
@@ -24,7 +25,7 @@ public class BRTMapOfflineResult  {
             IPHPMapFeatureData mapFeatureData = new IPHPMapFeatureData(building);
             Feature[] mapFeatures = mapFeatureData.getAllMapData();
 
-            mapSource = new GeoJsonSource("vector_tile_map", FeatureCollection.fromFeatures(mapFeatures));
+            mapSource = new GeoJsonSource(BRTVectorTiledMapLayersManager.VECTOR_TILE_MAP, FeatureCollection.fromFeatures(mapFeatures));
         }
         return mapSource;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 
+import com.zalvania.map.map3d.layer.BRTVectorTiledMapLayersManager;
 import com.zalvania.map.map3d.utils.BRTEntityConvert;
 import com.zalvania.map.network.BRTMapHttpClient;
 import com.zalvania.map.network.callback.BuildingCBMCallback;
@@ -12,7 +13,6 @@ import com.zalvania.map.network.callback.TileSourceCallback;
 import com.zalvania.map.network.entity.BuildingLicenseResult;
 import com.zalvania.map.network.entity.BuildingTileSourceResult;
 import com.zalvania.map.network.entity.building.BuildingCBMResult;
-import com.zalvania.map.network.entity.building.BuildingInfo;
 import com.zalvania.map.network.request.BuildingCBMParams;
 import com.zalvania.map.network.request.BuildingCBMRequestHandler;
 import com.zalvania.map.network.request.BuildingLicenseRequestHandler;
@@ -133,14 +133,14 @@ public class BRTMapOnlineLoader {
 
                 TileSet tileSet = new TileSet(vectorTileMapVersion, tileMapSourceURL);
                 // Uses the same source id the floor layer filters against.
-                Source mapSource = new VectorSource("vector_tile_map", tileSet);
+                Source mapSource = new VectorSource(BRTVectorTiledMapLayersManager.VECTOR_TILE_MAP, tileSet);
                 result.setMapSource(mapSource) ;
 
                 //floor List
                 result.setFloorList(BRTEntityConvert.toFloorInfoList(buildingCBMResult.getMapInfo()));
 
                 // Only the first building is used, so the building list must not be empty.
-                result.setBuilding(BRTEntityConvert.toBuilding((BuildingInfo) buildingCBMResult.getBuildings().get(0)));
+                result.setBuilding(BRTEntityConvert.toBuilding(buildingCBMResult.getBuildings().get(0)));
 
                 callback.onFinish(BRTMapOnlineLoader.this , result) ;
 
@@ -190,7 +190,7 @@ public class BRTMapOnlineLoader {
                     buildingCBMResult = result;
                     processNext();
                 } else {
-                    callback.onError(BRTMapOnlineLoader.this , BUILDING_CBM_ERROR,-5,new Exception(result.getDescription()));
+                    callback.onError(BRTMapOnlineLoader.this , BUILDING_CBM_ERROR,BRTMapHttpClient.RESULT_FAILED,new Exception(result.getDescription()));
                 }
              }
 
@@ -215,7 +215,7 @@ public class BRTMapOnlineLoader {
                     buildingTileSourceResult = result;
                     processNext();
                 } else {
-                    callback.onError( BRTMapOnlineLoader.this , BUILDING_TILE_SOURCE_ERROR,-5,new Exception(result.getDescription()));
+                    callback.onError( BRTMapOnlineLoader.this , BUILDING_TILE_SOURCE_ERROR,BRTMapHttpClient.RESULT_FAILED,new Exception(result.getDescription()));
                 }
 
             }

@@ -37,8 +37,7 @@ public class BRTOnlineRouteManager {
         params.endX = end[0];
         params.endY = end[1];
 
-        RouteServiceRequestHandler routeServiceRequestHandler = client.getRouteService(params, routeServiceCallback);
-        routeServiceRequestHandler.start();
+        client.getRouteService(params, routeServiceCallback).start();
     }
 
     private RouteServiceCallback routeServiceCallback = new RouteServiceCallback() {
@@ -82,8 +81,8 @@ public class BRTOnlineRouteManager {
         return current;
     }
 
-    private RouteServiceResult.RoutePartBean processLineJion(RouteServiceResult.RoutePartBean part) {
-        double angleThrehold = 15.0;
+    private RouteServiceResult.RoutePartBean processLineJoin(RouteServiceResult.RoutePartBean part) {
+        double angleThreshold = 15.0;
 
         LinkedList<List<Double>> processPoints = new LinkedList<>(part.getCoordinates());
         List<List<Double>> convertPoints = new LinkedList<>();
@@ -104,7 +103,7 @@ public class BRTOnlineRouteManager {
             // A turn sharper than 15 in getAngle's units is rounded into a curve. Gentler bends,
             // and a vertex beside a zero-length segment, keep the vertex as is. Each corner is
             // judged on the original neighbours, not on points already smoothed.
-            if (length1 > 0 && length2 > 0 && Math.abs(angle2 - angle1) > angleThrehold) {
+            if (length1 > 0 && length2 > 0 && Math.abs(angle2 - angle1) > angleThreshold) {
                 // replace vertex
                 double replaceLength = 10.0;
                 // The curve starts and ends at most half of the shorter adjacent segment away from
@@ -124,37 +123,33 @@ public class BRTOnlineRouteManager {
                 // The 0.1 steps add up to just under 1.0 in double arithmetic, so this yields 11
                 // samples, from t=0 to about t=1, replacing the single vertex.
                 for (double j = 0.f; j <= 1.f; j = j + 0.1) {
-                    List<Double> converPoint = new LinkedList<>();
-                    converPoint.add(QuadBezierCurve(pp1x, point1[0], pp2x, j));
-                    converPoint.add(QuadBezierCurve(pp1y, point1[1], pp2y, j));
-                    convertPoints.add(converPoint);
+                    List<Double> convertPoint = new LinkedList<>();
+                    convertPoint.add(QuadBezierCurve(pp1x, point1[0], pp2x, j));
+                    convertPoint.add(QuadBezierCurve(pp1y, point1[1], pp2y, j));
+                    convertPoints.add(convertPoint);
                 }
             } else {
-                List<Double> converPoint = new LinkedList<>();
-                converPoint.add(point1[0]);
-                converPoint.add(point1[1]);
-                convertPoints.add(converPoint);
+                List<Double> convertPoint = new LinkedList<>();
+                convertPoint.add(point1[0]);
+                convertPoint.add(point1[1]);
+                convertPoints.add(convertPoint);
             }
         }
         convertPoints.add(processPoints.getLast());
         // 构造返回结果
-        RouteServiceResult.RoutePartBean converPart = new RouteServiceResult.RoutePartBean();
-        converPart.setFloor(part.getFloor());
-        converPart.setPartIndex(part.getPartIndex());
-        converPart.setCoordinates(convertPoints);
+        RouteServiceResult.RoutePartBean convertPart = new RouteServiceResult.RoutePartBean();
+        convertPart.setFloor(part.getFloor());
+        convertPart.setPartIndex(part.getPartIndex());
+        convertPart.setCoordinates(convertPoints);
 
-        return converPart;
+        return convertPart;
     }
 
-    private BRTRouteResult processAgsPolyline(List<RouteServiceResult.RoutePartBean> routeResulOnline) {
-        List<BRTPoint> paths = new ArrayList<>();
-        List<BRTPoint> currentFloorPaths = new ArrayList<>();
-        int currentFloor = 0;
-        List<BRTPoint> currentArray = null;
+    private BRTRouteResult processAgsPolyline(List<RouteServiceResult.RoutePartBean> routeResultOnline) {
         List<BRTRoutePart> routePartList = new LinkedList<>();
-        for (RouteServiceResult.RoutePartBean part : routeResulOnline) {
+        for (RouteServiceResult.RoutePartBean part : routeResultOnline) {
             // process Line Join
-            part = processLineJion(part);
+            part = processLineJoin(part);
             // convert polyline
             BRTFloorInfo floorInfo = new BRTFloorInfo();
             floorInfo.setFloorNumber(part.getFloor());

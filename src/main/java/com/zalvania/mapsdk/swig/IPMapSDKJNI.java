@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.vividsolutions.jts.geom.Coordinate;
 import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.geom.GeometryCollection;
+import com.vividsolutions.jts.geom.GeometryFactory;
+import com.vividsolutions.jts.geom.LineSegment;
 import com.vividsolutions.jts.geom.LineString;
 import com.vividsolutions.jts.geom.LinearRing;
 import com.vividsolutions.jts.geom.MultiLineString;
@@ -20,9 +22,12 @@ import com.zalvania.mapsdk.entity.MapData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The functions behind the wrappers of this package, written in Java instead of the C++ library:
@@ -144,28 +149,24 @@ public class IPMapSDKJNI {
         free(cPtr);
     }
 
-    /**
-     * GEOS type ids: 0 point, 1 line string, 2 linear ring, 3 polygon, 4 multipoint,
-     * 5 multi line string, 6 multipolygon, 7 geometry collection.
-     */
     public final static int IPXGeosGeometry_getGeometryTypeId(long cPtr, IPXGeosGeometry self) {
         Geometry geometry = object(cPtr);
         if (geometry instanceof Point) {
-            return 0;
+            return IPXGeosGeometryTypeId.GEOS_POINT.swigValue();
         } else if (geometry instanceof LinearRing) {
-            return 2;
+            return IPXGeosGeometryTypeId.GEOS_LINEARRING.swigValue();
         } else if (geometry instanceof LineString) {
-            return 1;
+            return IPXGeosGeometryTypeId.GEOS_LINESTRING.swigValue();
         } else if (geometry instanceof Polygon) {
-            return 3;
+            return IPXGeosGeometryTypeId.GEOS_POLYGON.swigValue();
         } else if (geometry instanceof MultiPoint) {
-            return 4;
+            return IPXGeosGeometryTypeId.GEOS_MULTIPOINT.swigValue();
         } else if (geometry instanceof MultiLineString) {
-            return 5;
+            return IPXGeosGeometryTypeId.GEOS_MULTILINESTRING.swigValue();
         } else if (geometry instanceof MultiPolygon) {
-            return 6;
+            return IPXGeosGeometryTypeId.GEOS_MULTIPOLYGON.swigValue();
         }
-        return 7;
+        return IPXGeosGeometryTypeId.GEOS_GEOMETRYCOLLECTION.swigValue();
     }
 
     public final static void delete_IPXGeosPoint(long cPtr) {
@@ -565,7 +566,7 @@ public class IPMapSDKJNI {
     private static final class RouteNetwork {
         final List<NetworkLink> links = new ArrayList<>();
         final Map<Integer, Coordinate> nodes = new HashMap<>();
-        final java.util.Set<Integer> forbidden = new java.util.HashSet<>();
+        final Set<Integer> forbidden = new HashSet<>();
 
         static boolean onFloor(Coordinate c, double floor) {
             return Math.round(c.z) == Math.round(floor);
@@ -578,17 +579,17 @@ public class IPMapSDKJNI {
         LinkPosition nearest(Coordinate point) {
             LinkPosition nearest = null;
             for (NetworkLink link : links) {
-                Coordinate[] c = link.coordinates;
+                Coordinate[] coords = link.coordinates;
                 double along = 0;
-                for (int i = 0; i + 1 < c.length; along += c[i].distance(c[i + 1]), i++) {
-                    if (!onFloor(c[i], point.z) || !onFloor(c[i + 1], point.z)) {
+                for (int i = 0; i + 1 < coords.length; along += coords[i].distance(coords[i + 1]), i++) {
+                    if (!onFloor(coords[i], point.z) || !onFloor(coords[i + 1], point.z)) {
                         continue;
                     }
-                    Coordinate q = new com.vividsolutions.jts.geom.LineSegment(c[i], c[i + 1]).closestPoint(point);
-                    double distance = q.distance(point);
+                    Coordinate closest = new LineSegment(coords[i], coords[i + 1]).closestPoint(point);
+                    double distance = closest.distance(point);
                     if (nearest == null || distance < nearest.distance) {
-                        nearest = new LinkPosition(link, i, new Coordinate(q.x, q.y, Math.round(point.z)),
-                                link.cost(along + c[i].distance(q)), distance);
+                        nearest = new LinkPosition(link, i, new Coordinate(closest.x, closest.y, Math.round(point.z)),
+                                link.cost(along + coords[i].distance(closest)), distance);
                     }
                 }
             }
@@ -602,18 +603,18 @@ public class IPMapSDKJNI {
          * them.
          */
         List<Coordinate> shortestPath(Coordinate startPoint, Coordinate endPoint) {
-            LinkPosition s = nearest(startPoint);
-            LinkPosition e = nearest(endPoint);
-            if (s == null || e == null) {
+            LinkPosition start = nearest(startPoint);
+            LinkPosition end = nearest(endPoint);
+            if (start == null || end == null) {
                 return null;
             }
             Map<Integer, Double> cost = new HashMap<>();
             Map<Integer, Step> via = new HashMap<>();
-            reach(cost, via, s.link.end, s.link.length - s.cost, new Step(null, s.link, true));
-            if (!s.link.oneWay) {
-                reach(cost, via, s.link.head, s.cost, new Step(null, s.link, false));
+            reach(cost, via, start.link.end, start.link.length - start.cost, new Step(null, start.link, true));
+            if (!start.link.oneWay) {
+                reach(cost, via, start.link.head, start.cost, new Step(null, start.link, false));
             }
-            java.util.Set<Integer> done = new java.util.HashSet<>();
+            Set<Integer> done = new HashSet<>();
             while (true) {
                 Integer node = null;
                 for (Map.Entry<Integer, Double> entry : cost.entrySet()) {
@@ -637,42 +638,42 @@ public class IPMapSDKJNI {
 
             double best = Double.MAX_VALUE;
             Step last = null;
-            if (s.link == e.link && (s.cost <= e.cost || !s.link.oneWay)) {
-                best = Math.abs(e.cost - s.cost);
+            if (start.link == end.link && (start.cost <= end.cost || !start.link.oneWay)) {
+                best = Math.abs(end.cost - start.cost);
             }
-            if (cost.containsKey(e.link.head) && cost.get(e.link.head) + e.cost < best) {
-                best = cost.get(e.link.head) + e.cost;
-                last = new Step(e.link.head, e.link, true);
+            if (cost.containsKey(end.link.head) && cost.get(end.link.head) + end.cost < best) {
+                best = cost.get(end.link.head) + end.cost;
+                last = new Step(end.link.head, end.link, true);
             }
-            if (!e.link.oneWay && cost.containsKey(e.link.end) && cost.get(e.link.end) + e.link.length - e.cost < best) {
-                best = cost.get(e.link.end) + e.link.length - e.cost;
-                last = new Step(e.link.end, e.link, false);
+            if (!end.link.oneWay && cost.containsKey(end.link.end) && cost.get(end.link.end) + end.link.length - end.cost < best) {
+                best = cost.get(end.link.end) + end.link.length - end.cost;
+                last = new Step(end.link.end, end.link, false);
             }
             if (best == Double.MAX_VALUE) {
                 return null;
             }
 
             List<Coordinate> path = new ArrayList<>();
-            path.add(s.point);
+            path.add(start.point);
             if (last == null) {
-                boolean forward = s.cost <= e.cost;
-                s.link.copy(path, forward ? s.segment + 1 : s.segment, forward ? e.segment : e.segment + 1, forward);
+                boolean forward = start.cost <= end.cost;
+                start.link.copy(path, forward ? start.segment + 1 : start.segment, forward ? end.segment : end.segment + 1, forward);
             } else {
-                java.util.LinkedList<Step> steps = new java.util.LinkedList<>();
+                LinkedList<Step> steps = new LinkedList<>();
                 for (Step step = via.get(last.from); step != null; step = (step.from == null) ? null : via.get(step.from)) {
                     steps.addFirst(step);
                 }
                 for (Step step : steps) {
                     int n = step.link.coordinates.length;
                     if (step.from == null) {
-                        step.link.copy(path, step.forward ? s.segment + 1 : s.segment, step.forward ? n - 1 : 0, step.forward);
+                        step.link.copy(path, step.forward ? start.segment + 1 : start.segment, step.forward ? n - 1 : 0, step.forward);
                     } else {
                         step.link.copy(path, step.forward ? 0 : n - 1, step.forward ? n - 1 : 0, step.forward);
                     }
                 }
-                e.link.copy(path, last.forward ? 0 : e.link.coordinates.length - 1, last.forward ? e.segment : e.segment + 1, last.forward);
+                end.link.copy(path, last.forward ? 0 : end.link.coordinates.length - 1, last.forward ? end.segment : end.segment + 1, last.forward);
             }
-            path.add(e.point);
+            path.add(end.point);
 
             List<Coordinate> line = new ArrayList<>();
             for (Coordinate c : path) {
@@ -751,12 +752,12 @@ public class IPMapSDKJNI {
      */
     public final static long IPXRouteNetworkDataset_getShorestPath(long cPtr, IPXRouteNetworkDataset self, long startPoint, IPXGeosPoint jstartPoint, long endPoint, IPXGeosPoint jendPoint) {
         List<Coordinate> path = IPMapSDKJNI.<RouteNetwork>object(cPtr).shortestPath(coordinate(startPoint), coordinate(endPoint));
-        return (path == null) ? 0 : partHandle(cPtr, new com.vividsolutions.jts.geom.GeometryFactory().createLineString(path.toArray(new Coordinate[0])));
+        return (path == null) ? 0 : partHandle(cPtr, new GeometryFactory().createLineString(path.toArray(new Coordinate[0])));
     }
 
     public final static long IPXRouteNetworkDataset_getNearestPoint(long cPtr, IPXRouteNetworkDataset self, long point, IPXGeosPoint jpoint) {
         LinkPosition nearest = IPMapSDKJNI.<RouteNetwork>object(cPtr).nearest(coordinate(point));
-        return (nearest == null) ? 0 : partHandle(cPtr, new com.vividsolutions.jts.geom.GeometryFactory().createPoint(nearest.point));
+        return (nearest == null) ? 0 : partHandle(cPtr, new GeometryFactory().createPoint(nearest.point));
     }
 
     public final static String IPXRouteNetworkDataset_toString(long cPtr, IPXRouteNetworkDataset self) {
@@ -768,12 +769,11 @@ public class IPMapSDKJNI {
     // the points the route network takes, and the floors (Z) of its paths
 
     public final static long new_IPXGeosPoint(double x, double y, double z) {
-        return newHandle(new com.vividsolutions.jts.geom.GeometryFactory().createPoint(new Coordinate(x, y, z)));
+        return newHandle(new GeometryFactory().createPoint(new Coordinate(x, y, z)));
     }
 
     public final static double IPXGeosCoordinate_getZ(long cPtr, IPXGeosCoordinate self) {
         return IPMapSDKJNI.<Coordinate>object(cPtr).z;
     }
 
-    // end of route network (IPXRouteNetworkDataset)
 }

@@ -128,7 +128,6 @@ public class RouteResult {
 
     public RouteNearestInfo getNearestRouteInfo(BRTLocalPoint point)
     {
-        RoutePart result = null;
         int floor = point.getFloor();
         double nearestDistance = Double.MAX_VALUE;
         Coordinate pos = new Coordinate(point.getX(), point.getY());
@@ -154,9 +153,7 @@ public class RouteResult {
                 nearestPoint = ptDist.getCoordinate(0);
             }
         }
-        RouteNearestInfo nearestResult = new RouteNearestInfo(nearestPoint, nearestPart, nearestDistance);
-
-        return nearestResult;
+        return new RouteNearestInfo(nearestPoint, nearestPart, nearestDistance);
     }
 
     /**
@@ -255,11 +252,11 @@ public class RouteResult {
 
     /**
      * Lines of two or fewer points are returned unchanged. The first and last vertices are always
-     * kept. An interior vertex is kept only if the segment into it is at least distanceThrehold
-     * long and its heading changes by more than angleThrehold degrees. Example:
+     * kept. An interior vertex is kept only if the segment into it is at least distanceThreshold
+     * long and its heading changes by more than angleThreshold degrees. Example:
      * (0,0),(10,0),(10,10) has length 10 and headings 0 and 90, so (10,0) is kept.
      */
-    private LineString processPolyline(LineString polyline, double distanceThrehold, int angleThrehold)
+    private LineString processPolyline(LineString polyline, double distanceThreshold, int angleThreshold)
     {
         int numPoints = polyline.getNumPoints();
         if (numPoints <= 2) return polyline;
@@ -273,12 +270,12 @@ public class RouteResult {
 
             double distance = prevPoint.distance(curPoint);
             //Skip if too close
-            if (distance < distanceThrehold) continue;
+            if (distance < distanceThreshold) continue;
 
             double angle1 = Angle.toDegrees(Angle.angle(prevPoint, curPoint));
             double angle2 = Angle.toDegrees(Angle.angle(curPoint, nextPoint));
             // The change is taken the short way round, so headings of 179 and -179 differ by 2.
-            if (Angle.toDegrees(Angle.diff(Angle.toRadians(angle1), Angle.toRadians(angle2))) > angleThrehold)
+            if (Angle.toDegrees(Angle.diff(Angle.toRadians(angle1), Angle.toRadians(angle2))) > angleThreshold)
             {
                 pointList.add(curPoint);
             }
@@ -334,9 +331,9 @@ public class RouteResult {
 
         // Index 0 is the point on the line, because segment closest points are passed first to
         // setMinimum.
-        Coordinate nearsetPoint = pointPairDistance.getCoordinate(0);
+        Coordinate nearestPoint = pointPairDistance.getCoordinate(0);
 
-        return new BRTLocalPoint(nearsetPoint.x, nearsetPoint.y, lp.getFloor());
+        return new BRTLocalPoint(nearestPoint.x, nearestPoint.y, lp.getFloor());
     }
 
 

@@ -16,21 +16,21 @@ public class RouteUtils {
      */
     public static RouteResult getSmoothRouteResult(RouteResult routeResult)
     {
-        double angleThrehold = 15.0;
+        double angleThreshold = 15.0;
         List<RoutePart> smoothRoutePartList = new LinkedList<>();
         RoutePart prevRoutePart = null;
         for(RoutePart routePart: routeResult.getAllRouteParts())
         {
 
             LinkedList<Coordinate> convertCoords = new LinkedList<>();
-            LinkedList<Coordinate> Coords = new LinkedList<>(Arrays.asList(routePart.getRoute().getCoordinates()));
-            convertCoords.add(Coords.getFirst());
+            LinkedList<Coordinate> coords = new LinkedList<>(Arrays.asList(routePart.getRoute().getCoordinates()));
+            convertCoords.add(coords.getFirst());
 
-            for (int i = 1; i < Coords.size() -1; i++)
+            for (int i = 1; i < coords.size() -1; i++)
             {
-                Coordinate prevPoint = Coords.get(i - 1);
-                Coordinate curPoint = Coords.get(i);
-                Coordinate nextPoint = Coords.get(i + 1);
+                Coordinate prevPoint = coords.get(i - 1);
+                Coordinate curPoint = coords.get(i);
+                Coordinate nextPoint = coords.get(i + 1);
 
 
                 Coordinate v1 = new Coordinate(curPoint.x - prevPoint.x, curPoint.y - prevPoint.y);
@@ -42,7 +42,7 @@ public class RouteUtils {
                 double length2 = curPoint.distance(nextPoint);
 
                 // A vertex beside a zero-length leg has no corner to round: it is kept as is.
-                if (length1 > 0 && length2 > 0 && Math.abs(angle2 - angle1) > angleThrehold) {
+                if (length1 > 0 && length2 > 0 && Math.abs(angle2 - angle1) > angleThreshold) {
                     // The curve starts and ends minLen from the corner, which is half the shorter
                     // leg, capped at 5. Example: legs of 8 and 20 give minLen 4.
                     double minLen = Math.min(Math.min(10.0, length1), length2)/2.0;
@@ -71,7 +71,7 @@ public class RouteUtils {
                 }
 
             }
-            convertCoords.add(Coords.getLast());
+            convertCoords.add(coords.getLast());
 
             RoutePart smoothRoutePart = new RoutePart(new GeometryFactory().createLineString(convertCoords.toArray(new Coordinate[0])), routePart.info);
             smoothRoutePart.setPreviousPart(prevRoutePart);

@@ -70,10 +70,10 @@ class IPHPGeos2AgsConverterV2 {
      * Mercator latitude limit.
      */
     public static LatLng toLatLng(double x, double y) {
-        double lng = x / 20037508.34D * 180.0D;
-        double lat = y / 20037508.34D * 180.0D;
-        lat = 180.0D / Math.PI * (2.0D * Math.atan(Math.exp(lat *
-                Math.PI / 180.0D)) - Math.PI / 2.0D);
+        double lng = x / 20037508.34 * 180.0;
+        double lat = y / 20037508.34 * 180.0;
+        lat = 180.0 / Math.PI * (2.0 * Math.atan(Math.exp(lat *
+                Math.PI / 180.0)) - Math.PI / 2.0);
 
         LatLng latLng = null;
         // Any exception from building the LatLng is swallowed, and the point becomes 0,0. Bad
@@ -82,7 +82,7 @@ class IPHPGeos2AgsConverterV2 {
             latLng = new LatLng(lat, lng);
         } catch (Exception ex) {
             ex.printStackTrace();
-            latLng = new LatLng(0D, 0D);
+            latLng = new LatLng(0.0, 0.0);
         }
         return latLng;
     }
@@ -148,7 +148,7 @@ class IPHPGeos2AgsConverterV2 {
      * reports.
      */
     public static Polygon mglPolygonFromGeosPolygon(IPXGeosPolygon p) {
-        LineString exertiorLineString = null;
+        LineString exteriorLineString = null;
         IPXGeosLineString exteriorRing = p.getExteriorRing();
         if (exteriorRing != null) {
             List<Point> ptList = new LinkedList<>();
@@ -157,7 +157,7 @@ class IPHPGeos2AgsConverterV2 {
                 Point p1 = fromMercator(c.getX(), c.getY());
                 ptList.add(p1);
             }
-            exertiorLineString = LineString.fromLngLats(ptList);
+            exteriorLineString = LineString.fromLngLats(ptList);
         }
         List<LineString> interiorLineStringList = new LinkedList<>();
         for (int j = 0; j < p.getNumInteriorRing(); j++) {
@@ -173,7 +173,7 @@ class IPHPGeos2AgsConverterV2 {
                 interiorLineStringList.add(lineString);
             }
         }
-        return Polygon.fromOuterInner(exertiorLineString, interiorLineStringList);
+        return Polygon.fromOuterInner(exteriorLineString, interiorLineStringList);
     }
 
     /**

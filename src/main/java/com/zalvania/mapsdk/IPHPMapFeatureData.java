@@ -11,7 +11,6 @@ import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.Geometry;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -53,8 +52,6 @@ public class IPHPMapFeatureData {
 
         Map<String, Object> symbolParamsV = null;
         String symbolV = null;
-
-        Map<String, Feature> pointFeatures = new HashMap<>();
 
         //加载数据
         String path = IPHPMapFileManager.getMapDataDBPath(currentBuilding);
@@ -140,8 +137,7 @@ public class IPHPMapFeatureData {
      * Converts the record's GEOS geometry into a Mapbox GeoJSON geometry, one result per record.
      */
     static Geometry agsGeometryFromRecord(IPXFeatureRecord record) {
-        Geometry geometry = IPHPGeos2AgsConverter.mglGeometryFromGeosGeometry(record.getGeometry());
-        return geometry;
+        return IPHPGeos2AgsConverter.mglGeometryFromGeosGeometry(record.getGeometry());
     }
 
 

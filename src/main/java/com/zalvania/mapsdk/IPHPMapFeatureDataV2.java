@@ -11,7 +11,6 @@ import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.Geometry;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -36,7 +35,6 @@ public class IPHPMapFeatureDataV2 {
 
         Map<String, Object> symbolParamsV = null;
         String symbolV = null;
-        Map<String, Feature> pointFeatures = new HashMap<>();
 
 
         //数据源：db
@@ -118,8 +116,7 @@ public class IPHPMapFeatureDataV2 {
     }
 
     static Geometry agsGeometryFromRecord(IPXFeatureRecord record) {
-        Geometry geometry = IPHPGeos2AgsConverter.mglGeometryFromGeosGeometry(record.getGeometry());
-        return geometry;
+        return IPHPGeos2AgsConverter.mglGeometryFromGeosGeometry(record.getGeometry());
     }
 
 

@@ -81,18 +81,18 @@ public class BRTDownloader {
         license = license.replaceAll("#","brtd_").replaceAll(":","brtx_");
         HttpHandler.checkMapVersion(key, BRTMapEnvironment.getRootDirectoryForMapFiles(), buildingId, appkey,license, oldVersion, new HttpHandler.XUtils3Callback<String>() {
             @Override
-            public void onSuccess(final String newVerion) {
+            public void onSuccess(final String newVersion) {
                 // The new version is stored under buildingId alone, separate from the license
                 // stored under buildingId+appkey.
-                HttpHandler.saveLocalValue(ctx,buildingId,newVerion);
+                HttpHandler.saveLocalValue(ctx,buildingId,newVersion);
                 String dbPath= BRTMapEnvironment.getRootDirectoryForMapFiles()+ File.separator+"TYMap.db";
                 String dbPath2 = BRTMapEnvironment.getRootDirectoryForMapFiles()+File.separator+buildingId+"TYMap.db";
                 File file = new File(dbPath);
                 file.renameTo(new File(dbPath2));
-                Log.i(TAG,"updateMapVersion:"+newVerion);
+                Log.i(TAG,"updateMapVersion:"+newVersion);
 
                 if (listener!=null){
-                    listener.onCompetion(oldVersion,newVerion,BRTBuildingManager.parseBuildingFromFilesById(ctx, buildingId.substring(0, 4), buildingId));
+                    listener.onCompetion(oldVersion,newVersion,BRTBuildingManager.parseBuildingFromFilesById(ctx, buildingId.substring(0, 4), buildingId));
                 }
             }
 

@@ -70,9 +70,7 @@ public class BRTOfflineRouteManagerV3 {
     }
 
     public TYServerMultiRouteResultV3 requestRouteV3(BRTLocalPoint startPoint, BRTLocalPoint endPoint, List<BRTLocalPoint> stopPointList, TYServerRouteOptions options) {
-        TYServerMultiRouteManagerV3 multiRouteManagerV31 = getMultiRouteManagerV3();
-        TYServerMultiRouteResultV3 routeResultV3 = multiRouteManagerV31.requestRoute(startPoint, endPoint, stopPointList, options);
-        return routeResultV3;
+        return getMultiRouteManagerV3().requestRoute(startPoint, endPoint, stopPointList, options);
     }
 
 }

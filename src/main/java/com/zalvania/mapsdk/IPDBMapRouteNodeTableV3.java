@@ -49,7 +49,7 @@ public class IPDBMapRouteNodeTableV3 {
         routeNode.setGeometry(cursor.getBlob(indexHolder.index_geometry));
         routeNode.setVirtual(cursor.getInt(indexHolder.index_virtual));
         routeNode.setNewNodeId(cursor.getString(indexHolder.index_newNodeId));
-        routeNode.setCategoryId(cursor.getString(indexHolder.index_catetoryId));
+        routeNode.setCategoryId(cursor.getString(indexHolder.index_categoryId));
         routeNode.setFloor(cursor.getInt(indexHolder.index_floor));
         routeNode.setLevel(cursor.getInt(indexHolder.index_level));
         routeNode.setIsSwitching(cursor.getInt(indexHolder.index_isSwitching));
@@ -88,7 +88,7 @@ public class IPDBMapRouteNodeTableV3 {
         indexHolder.index_virtual = cursor.getColumnIndex(VIRTUAL);
         indexHolder.index_newNodeId = cursor.getColumnIndex(NEW_NODE_ID);
         indexHolder.index_nodeName = cursor.getColumnIndex(NODE_NAME);
-        indexHolder.index_catetoryId = cursor.getColumnIndex(CATEGORY_ID);
+        indexHolder.index_categoryId = cursor.getColumnIndex(CATEGORY_ID);
         indexHolder.index_floor = cursor.getColumnIndex(FLOOR);
         indexHolder.index_level = cursor.getColumnIndex(LEVEL);
         indexHolder.index_isSwitching = cursor.getColumnIndex(IS_SWITCHING);
@@ -112,7 +112,7 @@ public class IPDBMapRouteNodeTableV3 {
         int index_virtual;
         int index_newNodeId;
         int index_nodeName;
-        int index_catetoryId;
+        int index_categoryId;
         int index_floor;
         int index_level;
         int index_isSwitching;

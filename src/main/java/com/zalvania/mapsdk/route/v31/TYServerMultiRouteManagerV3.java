@@ -167,30 +167,35 @@ public class TYServerMultiRouteManagerV3 {
     }
 
     private List<Edge> solve(BRTLocalPoint from, BRTLocalPoint to) {
-        Coordinate p = new Coordinate(from.getX(), from.getY());
-        Coordinate q = new Coordinate(to.getX(), to.getY());
-        Link a = nearestLink(p, from.getFloor());
-        Link b = nearestLink(q, to.getFloor());
-        if (a == null || b == null) {
+        Coordinate startPoint = new Coordinate(from.getX(), from.getY());
+        Coordinate endPoint = new Coordinate(to.getX(), to.getY());
+        Link startLink = nearestLink(startPoint, from.getFloor());
+        Link endLink = nearestLink(endPoint, to.getFloor());
+        if (startLink == null || endLink == null) {
             return null;
         }
-        LengthIndexedLine la = new LengthIndexedLine(a.line);
-        LengthIndexedLine lb = new LengthIndexedLine(b.line);
-        double i = la.project(p), j = lb.project(q);
-        double lengthA = a.line.getLength(), lengthB = b.line.getLength();
+        LengthIndexedLine startLine = new LengthIndexedLine(startLink.line);
+        LengthIndexedLine endLine = new LengthIndexedLine(endLink.line);
+        double startIndex = startLine.project(startPoint), endIndex = endLine.project(endPoint);
+        double startLength = startLink.line.getLength(), endLength = endLink.line.getLength();
 
         // The start and end points join the network along their links, as extra edges.
         Map<String, List<Edge>> extra = new HashMap<>();
-        addEdge(extra, new Edge(START, a.end, lengthA - i, a.floor, piece(p, la, i, lengthA, null)));
-        if (!a.oneWay) {
-            addEdge(extra, new Edge(START, a.head, i, a.floor, piece(p, la, i, 0, null)));
+        addEdge(extra, new Edge(START, startLink.end, startLength - startIndex, startLink.floor,
+                piece(startPoint, startLine, startIndex, startLength, null)));
+        if (!startLink.oneWay) {
+            addEdge(extra, new Edge(START, startLink.head, startIndex, startLink.floor,
+                    piece(startPoint, startLine, startIndex, 0, null)));
         }
-        addEdge(extra, new Edge(b.head, END, j, b.floor, piece(null, lb, 0, j, q)));
-        if (!b.oneWay) {
-            addEdge(extra, new Edge(b.end, END, lengthB - j, b.floor, piece(null, lb, lengthB, j, q)));
+        addEdge(extra, new Edge(endLink.head, END, endIndex, endLink.floor,
+                piece(null, endLine, 0, endIndex, endPoint)));
+        if (!endLink.oneWay) {
+            addEdge(extra, new Edge(endLink.end, END, endLength - endIndex, endLink.floor,
+                    piece(null, endLine, endLength, endIndex, endPoint)));
         }
-        if (a == b && (i <= j || !a.oneWay)) {
-            addEdge(extra, new Edge(START, END, Math.abs(j - i), a.floor, piece(p, la, i, j, q)));
+        if (startLink == endLink && (startIndex <= endIndex || !startLink.oneWay)) {
+            addEdge(extra, new Edge(START, END, Math.abs(endIndex - startIndex), startLink.floor,
+                    piece(startPoint, startLine, startIndex, endIndex, endPoint)));
         }
         return shortestPath(extra);
     }

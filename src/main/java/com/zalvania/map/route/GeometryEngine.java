@@ -55,7 +55,7 @@ public class GeometryEngine {
 
         double  distance = 10000;
 
-        double [] value = BRTConvert.toMercator(point.latitude(),point.longitude());
+        double [] pointMercator = BRTConvert.toMercator(point.latitude(),point.longitude());
 
 
         long count = line.coordinates().size();
@@ -66,16 +66,16 @@ public class GeometryEngine {
             Point firstPoint =  coordinates.get(i);
             Point secondPoint = coordinates.get(i+1);
 
-            double [] closestPoint = getClosePoint(value,BRTConvert.toMercator(firstPoint.latitude(),firstPoint.longitude()),BRTConvert.toMercator(secondPoint.latitude(),secondPoint.longitude()));
+            double [] closestPoint = getClosePoint(pointMercator,BRTConvert.toMercator(firstPoint.latitude(),firstPoint.longitude()),BRTConvert.toMercator(secondPoint.latitude(),secondPoint.longitude()));
 
-            LatLng vlatLng = BRTConvert.toLatLng(closestPoint[0],closestPoint[1]);
-            Point closestPointPoint = Point.fromLngLat(vlatLng.getLongitude(),vlatLng.getLatitude());
+            LatLng closestLatLng = BRTConvert.toLatLng(closestPoint[0],closestPoint[1]);
+            Point closest = Point.fromLngLat(closestLatLng.getLongitude(),closestLatLng.getLatitude());
 
 
-            double temp = distance(point,closestPointPoint);
+            double segmentDistance = distance(point,closest);
 
-            if (temp<distance) {
-                distance = temp;
+            if (segmentDistance<distance) {
+                distance = segmentDistance;
             }
         }
 
@@ -84,26 +84,26 @@ public class GeometryEngine {
 
     /**
      * Projects point onto segment start→end, clamped to the endpoints. With start (0,0), end
-     * (10,0) and point (3,4): cross = 30, d2 = 100, r = 0.3, result (3,0). A zero-length segment
-     * gives cross = 0 and returns start before d2 is used as a divisor. The clamped cases return
+     * (10,0) and point (3,4): dot = 30, d2 = 100, r = 0.3, result (3,0). A zero-length segment
+     * gives dot = 0 and returns start before d2 is used as a divisor. The clamped cases return
      * the start or end array itself.
      */
     public static double[] getClosePoint(double[] point, double [] start, double [] end) {
 
-        double cross = (end[0] - start[0]) * (point[0] - start[0]) + (end[1] - start[1]) * (point[1] - start[1]);
+        double dot = (end[0] - start[0]) * (point[0] - start[0]) + (end[1] - start[1]) * (point[1] - start[1]);
 
-        if (cross <= 0) {
+        if (dot <= 0) {
 
             return start;
         }
 
         double d2 = (end[0] - start[0]) * (end[0] - start[0]) + (end[1] - start[1]) * (end[1] - start[1]);
 
-        if (cross >= d2) {
+        if (dot >= d2) {
             return end;
         }
 
-        double r = cross / d2;
+        double r = dot / d2;
         double px = start[0] + (end[0] - start[0]) * r;
         double py = start[1] + (end[1] - start[1]) * r;
 
@@ -128,9 +128,9 @@ public class GeometryEngine {
         int    index = 0;
         double distance = 10000;
 
-        double [] value = BRTConvert.toMercator(point.latitude(),point.longitude());
+        double [] pointMercator = BRTConvert.toMercator(point.latitude(),point.longitude());
 
-        System.out.println(value[0]+", "+value[1]);
+        System.out.println(pointMercator[0]+", "+pointMercator[1]);
         System.out.println(point.latitude()+", "+point.longitude());
 
         long count = line.coordinates().size();
@@ -141,22 +141,22 @@ public class GeometryEngine {
             Point firstPoint =  coordinates.get(i);
             Point secondPoint = coordinates.get(i+1);
 
-            double [] closestPoint = getClosePoint(value,BRTConvert.toMercator(firstPoint.latitude(),firstPoint.longitude()),BRTConvert.toMercator(secondPoint.latitude(),secondPoint.longitude()));
+            double [] closestPoint = getClosePoint(pointMercator,BRTConvert.toMercator(firstPoint.latitude(),firstPoint.longitude()),BRTConvert.toMercator(secondPoint.latitude(),secondPoint.longitude()));
 
-            LatLng vlatLng = BRTConvert.toLatLng(closestPoint[0],closestPoint[1]);
-            Point closestPointPoint = Point.fromLngLat(vlatLng.getLongitude(),vlatLng.getLatitude());
+            LatLng closestLatLng = BRTConvert.toLatLng(closestPoint[0],closestPoint[1]);
+            Point closest = Point.fromLngLat(closestLatLng.getLongitude(),closestLatLng.getLatitude());
 
 
-            double temp = distance(point,closestPointPoint);
+            double segmentDistance = distance(point,closest);
 
-            if (temp<distance) {
-                distance = temp;
+            if (segmentDistance<distance) {
+                distance = segmentDistance;
                 index = i;
 
                 pre = firstPoint;
                 next = secondPoint;
 
-                nearestCoordinate = Point.fromLngLat(vlatLng.getLongitude(),vlatLng.getLatitude());
+                nearestCoordinate = Point.fromLngLat(closestLatLng.getLongitude(),closestLatLng.getLatitude());
             }
         }
 

@@ -46,7 +46,7 @@ public class GeometryEngine {
         // The start value 10000 is also the result when the line has fewer than two points or
         // every segment is farther away than that.
         double distance = 10000;
-        double[] value = BRTConvert.toMercator(point.latitude(), point.longitude());
+        double[] pointMercator = BRTConvert.toMercator(point.latitude(), point.longitude());
 
         long count = line.coordinates().size();
         List<Point> coordinates = line.coordinates();
@@ -57,15 +57,15 @@ public class GeometryEngine {
 
             double[] start = BRTConvert.toMercator(firstPoint.latitude(), firstPoint.longitude());
             double[] end = BRTConvert.toMercator(secondPoint.latitude(), secondPoint.longitude());
-            double[] v = getClosePoint(value, start, end);
+            double[] closestPoint = getClosePoint(pointMercator, start, end);
 
-            LatLng vlatLng = BRTConvert.toLatLng(v[0], v[1]);
-            double temp = distance(point, Point.fromLngLat(vlatLng.getLongitude(), vlatLng.getLatitude()));
+            LatLng closestLatLng = BRTConvert.toLatLng(closestPoint[0], closestPoint[1]);
+            double segmentDistance = distance(point, Point.fromLngLat(closestLatLng.getLongitude(), closestLatLng.getLatitude()));
             // Non-finite distances count as 0, which makes that segment the closest.
-            if (Double.isNaN(temp) || Double.isInfinite(temp)) {
-                temp = 0;
+            if (Double.isNaN(segmentDistance) || Double.isInfinite(segmentDistance)) {
+                segmentDistance = 0;
             }
-            if (temp < distance) distance = temp;
+            if (segmentDistance < distance) distance = segmentDistance;
         }
         return distance;
     }
@@ -80,19 +80,19 @@ public class GeometryEngine {
      */
     public static double[] getClosePoint(double[] point, double[] start, double[] end) {
         // 向量P1P2与向量P1P的点积
-        double cross = (end[0] - start[0]) * (point[0] - start[0]) + (end[1] - start[1]) * (point[1] - start[1]);
+        double dot = (end[0] - start[0]) * (point[0] - start[0]) + (end[1] - start[1]) * (point[1] - start[1]);
         // 如果小于等于0，那么就是点P1
-        if (cross <= 0) return start;
+        if (dot <= 0) return start;
 
-        // For a zero-length segment cross is 0, so the earlier return gives start and d2 is never
+        // For a zero-length segment dot is 0, so the earlier return gives start and d2 is never
         // used as a divisor.
         double d2 = (end[0] - start[0]) * (end[0] - start[0]) + (end[1] - start[1]) * (end[1] - start[1]);
         // 如果大于等于线段的长度的平方，那么就是点P2
-        if (cross >= d2) return end;
+        if (dot >= d2) return end;
 
         // 如果是在中间，那么求解点Q
-        double r = cross / d2;
-        // Example: start (0,0), end (10,0), point (4,3) gives cross 40, d2 100, r 0.4 and Q (4,0).
+        double r = dot / d2;
+        // Example: start (0,0), end (10,0), point (4,3) gives dot 40, d2 100, r 0.4 and Q (4,0).
         // The early returns hand back the start or end array itself, not a copy.
         double px = start[0] + (end[0] - start[0]) * r;
         double py = start[1] + (end[1] - start[1]) * r;
@@ -107,8 +107,8 @@ public class GeometryEngine {
         Point nearestCoordinate = Point.fromLngLat(0, 0), pre = Point.fromLngLat(0, 0), next = pre;
         int index = 0;
         double distance = 10000;
-        double[] value = BRTConvert.toMercator(point.latitude(), point.longitude());
-        System.out.println(value[0] + ", " + value[1]);
+        double[] pointMercator = BRTConvert.toMercator(point.latitude(), point.longitude());
+        System.out.println(pointMercator[0] + ", " + pointMercator[1]);
         System.out.println(point.latitude() + ", " + point.longitude());
 
         long count = line.coordinates().size();
@@ -120,18 +120,18 @@ public class GeometryEngine {
             // 点转化成米制坐标
             double[] start = BRTConvert.toMercator(firstPoint.latitude(), firstPoint.longitude());
             double[] end = BRTConvert.toMercator(secondPoint.latitude(), secondPoint.longitude());
-            double[] v = getClosePoint(value, start, end);
+            double[] closestPoint = getClosePoint(pointMercator, start, end);
 
-            LatLng vlatLng = BRTConvert.toLatLng(v[0], v[1]);
-            double temp = distance(point, Point.fromLngLat(vlatLng.getLongitude(), vlatLng.getLatitude()));
+            LatLng closestLatLng = BRTConvert.toLatLng(closestPoint[0], closestPoint[1]);
+            double segmentDistance = distance(point, Point.fromLngLat(closestLatLng.getLongitude(), closestLatLng.getLatitude()));
 
             // Strict less-than keeps the earlier segment on ties, such as a point nearest to a
             // shared vertex.
-            if (temp < distance) {
-                distance = temp;
+            if (segmentDistance < distance) {
+                distance = segmentDistance;
                 pre = firstPoint;
                 next = secondPoint;
-                nearestCoordinate = Point.fromLngLat(vlatLng.getLongitude(), vlatLng.getLatitude());
+                nearestCoordinate = Point.fromLngLat(closestLatLng.getLongitude(), closestLatLng.getLatitude());
                 // Index of the segment's first vertex, so the segment runs from coordinates index
                 // to index + 1.
                 index = i;

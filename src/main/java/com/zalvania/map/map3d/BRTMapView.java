@@ -158,7 +158,7 @@ public class BRTMapView extends MapView {
     //收藏和搜索相关
     private LinkedList<BRTPoi> highlightList = new LinkedList<>();
 
-    private Map<String, Bitmap> catergoryIconMap = new HashMap<>();
+    private Map<String, Bitmap> categoryIconMap = new HashMap<>();
 
     /**
      * Every constructor runs the same three steps after the superclass: patch map options, adjust
@@ -167,28 +167,28 @@ public class BRTMapView extends MapView {
     public BRTMapView(@NonNull Context context) {
         super( context);
         initMapboxMapOptions();
-        initMapboxLog();
+        initMapboxLogo();
         initBRTMap();
     }
 
     public BRTMapView( @NonNull Context context, @Nullable AttributeSet attrs) {
         super( context, attrs);
         initMapboxMapOptions();
-        initMapboxLog();
+        initMapboxLogo();
         initBRTMap();
     }
 
     public BRTMapView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super( context, attrs, defStyleAttr);
         initMapboxMapOptions();
-        initMapboxLog();
+        initMapboxLogo();
         initBRTMap();
     }
 
     public BRTMapView(@NonNull Context context, @Nullable MapboxMapOptions options) {
         super( context, options);
         initMapboxMapOptions();
-        initMapboxLog();
+        initMapboxLogo();
         initBRTMap();
     }
 
@@ -211,14 +211,14 @@ public class BRTMapView extends MapView {
         }
     }
 
-    //MapboxLog属性配置
+    //MapboxLogo属性配置
     private ImageView logoView;
     private CompassView compassView;
     /**
      * The logo is replaced and given a fixed width of 200 px. A failed lookup is printed and can
      * leave these fields null, which setLogoVisible and getLogoVisible check.
      */
-    private void initMapboxLog(){
+    private void initMapboxLogo(){
 
         try {
             logoView = findViewById(R.id.logoView);
@@ -610,15 +610,15 @@ public class BRTMapView extends MapView {
             return;
         }
         getMap().addImages(iconMap);
-        catergoryIconMap.putAll(iconMap);
+        categoryIconMap.putAll(iconMap);
 
-        layersManager.setCategoryIcons(catergoryIconMap);
+        layersManager.setCategoryIcons(categoryIconMap);
     }
     /**
      * A copy is returned, so changes to it do not reach the registered icons.
      */
     public Map<String, Bitmap> getCatergoryIcons() {
-        return new HashMap<>(catergoryIconMap);
+        return new HashMap<>(categoryIconMap);
     }
 
     /**
@@ -1539,7 +1539,7 @@ public class BRTMapView extends MapView {
         if (featureList.isEmpty()){
             return null;
         }else {
-            return converFeatureToPoi(featureList.get(0));
+            return convertFeatureToPoi(featureList.get(0));
         }
     }
 
@@ -1596,7 +1596,7 @@ public class BRTMapView extends MapView {
         }
 
         for (Feature feature : featureList) {
-            poiList.add(converFeatureToPoi(feature));
+            poiList.add(convertFeatureToPoi(feature));
         }
         return poiList;
     }
@@ -1605,7 +1605,7 @@ public class BRTMapView extends MapView {
      * The point gets the current floor number, not the feature's own floor. LABEL_X and LABEL_Y
      * are projected coordinates, converted the same way as the floor extent.
      */
-    private BRTPoi converFeatureToPoi(Feature feature){
+    private BRTPoi convertFeatureToPoi(Feature feature){
         BRTPoi poi = new BRTPoi();
         poi.setFloorNumber(feature.getNumberProperty(KEY_ATTRIBUTE_FLOOR).intValue());
         if (feature.hasProperty(KEY_ATTRIBUTE_NAME)) {

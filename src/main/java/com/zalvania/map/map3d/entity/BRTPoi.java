@@ -140,9 +140,9 @@ public class BRTPoi {
         }
         if (geometry instanceof Polygon) {
             Polygon polygon = (Polygon) geometry;
-            List<List<Point>> coordintates = polygon.coordinates();
+            List<List<Point>> coordinates = polygon.coordinates();
             // Inner rings are dropped, so a point inside a hole still counts as contained.
-            jtsGeometry = new GeometryFactory().createPolygon(BRTConvert.toMercatorJTSCoordinates(coordintates.get(0)).toArray(new Coordinate[0]));
+            jtsGeometry = new GeometryFactory().createPolygon(BRTConvert.toMercatorJTSCoordinates(coordinates.get(0)).toArray(new Coordinate[0]));
         }
         // Any non-polygon geometry caches null, and it is not retried.
         initJtsGeometry = true;

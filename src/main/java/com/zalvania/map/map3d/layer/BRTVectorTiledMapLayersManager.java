@@ -18,7 +18,6 @@ import com.mapbox.mapboxsdk.style.layers.Layer;
 import com.mapbox.mapboxsdk.style.layers.LineLayer;
 import com.mapbox.mapboxsdk.style.layers.Property;
 import com.mapbox.mapboxsdk.style.layers.PropertyFactory;
-import com.mapbox.mapboxsdk.style.layers.PropertyValue;
 import com.mapbox.mapboxsdk.style.layers.SymbolLayer;
 
 import java.util.ArrayList;
@@ -163,7 +162,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
     //分类Icon
     private Map<String, Bitmap> categoryIconMap = new HashMap<>();
 
-    private android.os.Handler handler = new Handler();
+    private Handler handler = new Handler();
     /**
      * When posted, this re-applies the arrow style every 300 ms and reschedules itself, so it
      * keeps running until it is removed from the handler. The handler uses the Looper of the
@@ -172,7 +171,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
     private Runnable taskUpdate = new Runnable() {
         @Override
         public void run() {
-            updateRouteArrayLayer();
+            updateRouteArrowLayer();
             handler.postDelayed(this, 300);
         }
     };
@@ -442,10 +441,10 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
                     PropertyFactory.fillColor(Expression.get("fill-color")));
         } else {
             List<Expression> expressionList = new ArrayList<>();
-            for (BRTPoi highligthPoi : highLights) {
+            for (BRTPoi highlightPoi : highLights) {
                 // POIs with an empty ID cannot be matched against POI_ID, so they are left out.
-                if (!TextUtils.isEmpty(highligthPoi.getPoiID())) {
-                    expressionList.add(Expression.eq(Expression.get("POI_ID"), highligthPoi.getPoiID()));
+                if (!TextUtils.isEmpty(highlightPoi.getPoiID())) {
+                    expressionList.add(Expression.eq(Expression.get("POI_ID"), highlightPoi.getPoiID()));
                 }
             }
 
@@ -512,12 +511,12 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
             // A feature matches on both POI_ID and layer, so an ID that is reused on another layer
             // is not highlighted by mistake. POIs with an empty ID are skipped.
             List<Expression> expressionList = new LinkedList<>();
-            for (BRTPoi highligthPoi : highPoiList) {
-                if (!TextUtils.isEmpty(highligthPoi.getPoiID())) {
+            for (BRTPoi highlightPoi : highPoiList) {
+                if (!TextUtils.isEmpty(highlightPoi.getPoiID())) {
                     expressionList.add(
                             Expression.all(
-                                    Expression.eq(Expression.get("POI_ID"), highligthPoi.getPoiID()),
-                                    Expression.eq(Expression.get("layer"), highligthPoi.getLayer())
+                                    Expression.eq(Expression.get("POI_ID"), highlightPoi.getPoiID()),
+                                    Expression.eq(Expression.get("layer"), highlightPoi.getLayer())
                             )
                     );
                 }
@@ -560,9 +559,9 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
 
         } else {
             List<Expression> expressionList = new LinkedList<>();
-            for (BRTPoi highligthPoi : highLights) {
-                if (!TextUtils.isEmpty(highligthPoi.getPoiID())) {
-                    expressionList.add(Expression.eq(Expression.get("POI_ID"), highligthPoi.getPoiID()));
+            for (BRTPoi highlightPoi : highLights) {
+                if (!TextUtils.isEmpty(highlightPoi.getPoiID())) {
+                    expressionList.add(Expression.eq(Expression.get("POI_ID"), highlightPoi.getPoiID()));
                 }
             }
 
@@ -586,9 +585,9 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
         } else {
 
             List<Expression> expressionList = new LinkedList<>();
-            for (BRTPoi highligthPoi : highPoiList) {
-                if (!TextUtils.isEmpty(highligthPoi.getPoiID())) {
-                    expressionList.add(Expression.eq(Expression.get("POI_ID"), highligthPoi.getPoiID()));
+            for (BRTPoi highlightPoi : highPoiList) {
+                if (!TextUtils.isEmpty(highlightPoi.getPoiID())) {
+                    expressionList.add(Expression.eq(Expression.get("POI_ID"), highlightPoi.getPoiID()));
                 }
             }
 
@@ -857,7 +856,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
         return layer;
     }
 
-    private void updateRouteArrayLayer() {
+    private void updateRouteArrowLayer() {
         SymbolLayer layer = (SymbolLayer) this.layerMap.get(LAYER_ROUTE_ARROW);
         if (layer == null) {
             return;

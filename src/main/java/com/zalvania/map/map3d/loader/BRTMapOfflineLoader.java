@@ -33,10 +33,10 @@ public class BRTMapOfflineLoader {
     public void start(){
         BRTDownloader.loadMap(context, buildingId, appkey, new BRTDownloader.OnMapDataLoad() {
             @Override
-            public void onCompetion(String oldversion, String version, BRTBuilding building) {
-                // When a version is reported and oldversion is not empty, this returns and the
-                // callback never fires. oldversion is read only when version is non-null.
-                if(version!=null && !oldversion.equalsIgnoreCase("")) return;
+            public void onCompetion(String oldVersion, String newVersion, BRTBuilding building) {
+                // When a new version is reported and oldVersion is not empty, this returns and the
+                // callback never fires. oldVersion is read only when newVersion is non-null.
+                if(newVersion!=null && !oldVersion.equalsIgnoreCase("")) return;
 
                 List<BRTMapInfo> mapInfoList = BRTMapInfo.parseAllMapInfo(building);
                 List<BRTFloorInfo> floorInfoList = new LinkedList<>();

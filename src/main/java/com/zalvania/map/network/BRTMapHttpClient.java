@@ -454,13 +454,11 @@ public class BRTMapHttpClient {
 
 
     private OkHttpClient getHttpClientInstance(){
-        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .build();
-
-        return okHttpClient;
     }
 
     private Call getMethod(HttpUrl url){
@@ -468,9 +466,8 @@ public class BRTMapHttpClient {
                 .url(url)
                 .get()
                 .build();
-        OkHttpClient client = getHttpClientInstance();
 
-        return client.newCall(request);
+        return getHttpClientInstance().newCall(request);
     }
 
     private Call postMethod(HttpUrl url, RequestBody body){
@@ -479,16 +476,13 @@ public class BRTMapHttpClient {
                 .post(body)
                 .build();
 
-        OkHttpClient client = getHttpClientInstance();
-
-        return client.newCall(request);
+        return getHttpClientInstance().newCall(request);
     }
 
-    private Call postJsonMethod(HttpUrl url, String s){
+    private Call postJsonMethod(HttpUrl url, String json){
         System.out.println("URL: " + url.toString());
-        RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, s);
 
-        return postMethod(url, body);
+        return postMethod(url, RequestBody.create(MEDIA_TYPE_JSON, json));
     }
 
 }

@@ -1124,9 +1124,9 @@ public class BRTMapView extends MapView {
                             poi.setLayer(feature.getNumberProperty(KEY_ATTRIBUTE_LAYER).intValue());
                             // Only layers 2, 3 and 4 are reported, and category 000800 is left
                             // out. An exception while reading one feature drops only that feature.
-                            if ((poi.getLayer() == 2
-                                    || poi.getLayer() == 3
-                                    || poi.getLayer() == 4)) {
+                            if ((poi.getLayer() == BRTPoi.POI_LAYER_ROOM
+                                    || poi.getLayer() == BRTPoi.POI_LAYER_ASSET
+                                    || poi.getLayer() == BRTPoi.POI_LAYER_FACILITY)) {
                                 poi.setCategoryId(feature.getStringProperty(KEY_ATTRIBUTE_CATEGORY_ID));
                                 if (poi.getCategoryId().equals("000800")) {
                                     continue;
@@ -1566,7 +1566,7 @@ public class BRTMapView extends MapView {
         return getPoiUsingPredicate(
                 Expression.all(
                         Expression.eq(Expression.get(KEY_ATTRIBUTE_FLOOR),currentFloor.getFloorNumber()),
-                        Expression.eq(Expression.get(KEY_ATTRIBUTE_LAYER), 4)
+                        Expression.eq(Expression.get(KEY_ATTRIBUTE_LAYER), BRTPoi.POI_LAYER_FACILITY)
                 )
         );
     }
@@ -1649,9 +1649,9 @@ public class BRTMapView extends MapView {
                 }
                 poi.setPoiID(feature.getStringProperty(KEY_ATTRIBUTE_POI_ID));
                 poi.setLayer(feature.getNumberProperty(KEY_ATTRIBUTE_LAYER).intValue());
-                if ((poi.getLayer() == 2
-                        || poi.getLayer() == 3
-                        || poi.getLayer() == 4)) {
+                if ((poi.getLayer() == BRTPoi.POI_LAYER_ROOM
+                        || poi.getLayer() == BRTPoi.POI_LAYER_ASSET
+                        || poi.getLayer() == BRTPoi.POI_LAYER_FACILITY)) {
                     poi.setCategoryId(feature.getStringProperty(KEY_ATTRIBUTE_CATEGORY_ID));
                     if (poi.getCategoryId().equals("000800")) {
                         continue;

@@ -1,6 +1,7 @@
 package com.zalvania.map.map3d.layer;
 
 import com.zalvania.map.map3d.BRTMapView;
+import com.zalvania.map.map3d.entity.BRTPoi;
 import com.mapbox.mapboxsdk.style.layers.FillLayer;
 import com.mapbox.mapboxsdk.style.layers.PropertyFactory;
 
@@ -24,7 +25,7 @@ public class BRTFloorLayerProxy extends BRTLayerProxy{
         // Shows only features on the current floor whose "layer" property is 1; needs init() to
         // have run first, or layer is null.
         layer.setFilter(all(eq(get("floor"), floorNumber),
-                eq(get("layer"), 1)));
+                eq(get("layer"), BRTPoi.POI_LAYER_GROUND)));
     }
 
     @Override

@@ -335,7 +335,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
                         targetLayer.setFilter(
                                 Expression.all(
                                         Expression.eq(Expression.get("floor"), floor.getFloorNumber()),
-                                        Expression.eq(Expression.get("layer"), 1)));
+                                        Expression.eq(Expression.get("layer"), BRTPoi.POI_LAYER_GROUND)));
                         break;
                     }
                     case LAYER_ROOM: {
@@ -343,7 +343,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
                         targetLayer.setFilter(
                                 Expression.all(
                                         Expression.eq(Expression.get("floor"), floor.getFloorNumber()),
-                                        Expression.eq(Expression.get("layer"), 2)));
+                                        Expression.eq(Expression.get("layer"), BRTPoi.POI_LAYER_ROOM)));
                         break;
                     }
                     // The assets and extrusion layers rebuild both their filter and their
@@ -358,7 +358,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
                         targetLayer.setFilter(
                                 Expression.all(
                                         Expression.eq(Expression.get("floor"), floor.getFloorNumber()),
-                                        Expression.eq(Expression.get("layer"), 3)));
+                                        Expression.eq(Expression.get("layer"), BRTPoi.POI_LAYER_ASSET)));
                         break;
                     }
                     case LAYER_MULTIPLE_ROUTE: {
@@ -397,7 +397,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
                         targetLayer.setFilter(
                                 Expression.all(
                                         Expression.eq(Expression.get("floor"), floor.getFloorNumber()),
-                                        Expression.eq(Expression.get("layer"), 4)));
+                                        Expression.eq(Expression.get("layer"), BRTPoi.POI_LAYER_FACILITY)));
                         break;
                     }
                     case LAYER_LABEL: {
@@ -405,7 +405,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
                         targetLayer.setFilter(
                                 Expression.all(
                                         Expression.eq(Expression.get("floor"), floor.getFloorNumber()),
-                                        Expression.eq(Expression.get("layer"), 5)));
+                                        Expression.eq(Expression.get("layer"), BRTPoi.POI_LAYER_LABEL)));
                         break;
                     }
                     case LAYER_BUILDING_EXTRUSION: {
@@ -429,7 +429,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
         // Only room-level POIs (layer 2) can be highlighted on this layer. An empty result
         // restores the tile's own fill color.
         for (BRTPoi poi : highPoiList) {
-            if (poi.getLayer() == 2) {
+            if (poi.getLayer() == BRTPoi.POI_LAYER_ROOM) {
                 highLights.add(poi);
             }
         }
@@ -542,12 +542,12 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
             layer.setFilter(
                     Expression.all(
                             Expression.eq(Expression.get("floor"), floor.getFloorNumber()),
-                            Expression.eq(Expression.get("layer"), 3)));
+                            Expression.eq(Expression.get("layer"), BRTPoi.POI_LAYER_ASSET)));
         }
 
         List<BRTPoi> highLights = new LinkedList<>();
         for (BRTPoi poi : highPoiList) {
-            if (poi.getLayer() == 3) {
+            if (poi.getLayer() == BRTPoi.POI_LAYER_ASSET) {
                 highLights.add(poi);
             }
         }
@@ -596,7 +596,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
             layer.setFilter(
                     Expression.all(
                             Expression.eq(Expression.get("floor"), floor.getFloorNumber()),
-                            Expression.any(Expression.eq(Expression.get("layer"), 2), Expression.eq(Expression.get("layer"), 3)),
+                            Expression.any(Expression.eq(Expression.get("layer"), BRTPoi.POI_LAYER_ROOM), Expression.eq(Expression.get("layer"), BRTPoi.POI_LAYER_ASSET)),
                             Expression.any(expressionList.toArray(new Expression[0]))));
         }
     }

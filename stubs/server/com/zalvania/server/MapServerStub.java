@@ -14,7 +14,7 @@
  *        the token is recomputed with EncryptUtils.getToken({"userId": userId}) and must match
  *   ANY  /app/user/building/license                                      ALWAYS refused:
  *        {"success":false,"description":"..."} (BRTMapHttpClient licence and getLicenseURL())
- *   GET  /mapinfo/getTargetCBM?buildingID=                               BuildingCBMResult
+ *   GET  /web/mapinfo/getTargetCBM?buildingID=                           BuildingCBMResult
  *        (cities, buildings and map infos from the .tymap's BUILDING and MAPINFO rows)
  *   GET  /web/3d/tile?buildingID=                                        BuildingTileSourceResult
  *        HOST = getHost(), RELATIVE_URL = "tiles", BUILDING_ID = the building

@@ -74,13 +74,13 @@ public class BRTStatistic {
     }
 
     private static void count(Map<String, Map<String, Integer>> counts, String buildingID, String key) {
-        Map<String, Integer> building = counts.get(buildingID);
-        if (building == null) {
-            building = new HashMap<>();
-            counts.put(buildingID, building);
+        Map<String, Integer> buildingCounts = counts.get(buildingID);
+        if (buildingCounts == null) {
+            buildingCounts = new HashMap<>();
+            counts.put(buildingID, buildingCounts);
         }
-        Integer n = building.get(key);
-        building.put(key, n == null ? 1 : n + 1);
+        Integer n = buildingCounts.get(key);
+        buildingCounts.put(key, n == null ? 1 : n + 1);
     }
 
     /**
